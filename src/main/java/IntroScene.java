@@ -123,7 +123,7 @@ public class IntroScene {
             g.drawImage(this.titleMidImage, 65, 45, 0);
         }
         if (this.titleReveal > 225) {
-            LandlordCanvas.exitRequested = true;
+            LandlordCanvas.introSkippable = true;
             // Blinks: the prompt is drawn only while titleReveal % 17 is above 5.
             if (this.titleReveal % 17 > 5) {
                 g.setClip(0, 0, 240, 320);
@@ -207,7 +207,7 @@ public class IntroScene {
         }
         // Once the cattle leaves the 240 px screen, the flag is set again on every later frame.
         if (this.cattleSprite.getX() > 240) {
-            LandlordCanvas.altRender = true;
+            LandlordCanvas.introPhaseTwo = true;
             System.out.println("Animation is over");
         }
         this.cattleSprite.draw(g);

@@ -240,8 +240,8 @@ public class Inventory {
                 }
                 // The role count is not stored, so unlockedRoles must have the same length when
                 // saving and loading.
-                for (int i = 0; i < LandlordCanvas.unlockedRoles.length; ++i) {
-                    LandlordCanvas.unlockedRoles[i] = dis.readBoolean();
+                for (int i = 0; i < LandlordCanvas.roles.length; ++i) {
+                    LandlordCanvas.roles[i] = dis.readBoolean();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -283,8 +283,8 @@ public class Inventory {
             for (int i = 0; i < 3; ++i) {
                 dos.writeInt(LandlordCanvas.itemCounts[i]);
             }
-            for (int i = 0; i < LandlordCanvas.unlockedRoles.length; ++i) {
-                dos.writeBoolean(LandlordCanvas.unlockedRoles[i]);
+            for (int i = 0; i < LandlordCanvas.roles.length; ++i) {
+                dos.writeBoolean(LandlordCanvas.roles[i]);
             }
         } catch (Exception ex) {
             ex.printStackTrace();

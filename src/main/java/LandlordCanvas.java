@@ -555,7 +555,7 @@ public final class LandlordCanvas extends Canvas implements Runnable {
                drawCoinHud();
 
                for (int i = 0; i < 3; i++) {
-                  players[i].draw(g);
+                  players[i].drawRowLayout(g);
                }
                if ((this.gameSubState != 2) && (this.gameSubState != 8) && (this.gameSubState != 9) && (this.gameSubState != 7) && (this.gameSubState != 77)) {
                   players[0].drawItems(g);
@@ -598,9 +598,9 @@ public final class LandlordCanvas extends Canvas implements Runnable {
                   if (this.nowTime - this.lastTime > this.idleTalkDelay) {
                      if (this.nowTime - this.lastTime < this.talkDuration + this.idleTalkDelay) {
                         if (this.randomPick > 2) {
-                           drawDialogue(g, this.randomBid, StoryText.chatLines[this.randomBid][this.randomPick], true);
+                           drawDialogue(g, this.randomBid, StoryText.dialogLines[this.randomBid][this.randomPick], true);
                         } else {
-                           drawDialogue(g, this.randomBid, StoryText.chatLines[this.randomBid][this.randomPick], false);
+                           drawDialogue(g, this.randomBid, StoryText.dialogLines[this.randomBid][this.randomPick], false);
                         }
                         if (this.randomBid == 1) {
                            this.animState1 = 1;
@@ -627,21 +627,21 @@ public final class LandlordCanvas extends Canvas implements Runnable {
                case 3:
                   // An empty row when this seat did not lead means it passed.
                   if (players[1].rowCounts.size() == 0 && this.lastPlayer != this.currentPlayer) {
-                     drawDialogue(g, 1, StoryText.passLines[this.randomDelay], true);
+                     drawDialogue(g, 1, StoryText.hintTexts[this.randomDelay], true);
                      this.animState1 = 1;
                      break;
                   }
-                  players[1].draw(g);
+                  players[1].drawRowLayout(g);
                   players[1].drawLeftStack(g);
                   this.animState1 = 2;
                   break;
                case 4:
                   if (players[2].rowCounts.size() == 0 && this.lastPlayer != this.currentPlayer) {
-                     drawDialogue(g, 2, StoryText.passLines[this.randomDelay], true);
+                     drawDialogue(g, 2, StoryText.hintTexts[this.randomDelay], true);
                      this.animState2 = 1;
                      break;
                   }
-                  players[2].draw(g);
+                  players[2].drawRowLayout(g);
                   players[2].drawRightStack(g);
                   this.animState2 = 2;
                   break;
@@ -667,7 +667,7 @@ public final class LandlordCanvas extends Canvas implements Runnable {
                   }
                   break;
                case 10:
-                  drawDialogue(g, 0, StoryText.passLines[this.randomDelay], true);
+                  drawDialogue(g, 0, StoryText.hintTexts[this.randomDelay], true);
                   break;
                case 11:
                   this.leftAnimOn = false;
@@ -1005,9 +1005,9 @@ public final class LandlordCanvas extends Canvas implements Runnable {
             g.drawImage(this.leftArrow, 72 + this.scrollOffset, y + 147, 0);
             g.drawImage(this.rightArrow, 132 - this.scrollOffset, y + 147, 0);
             if (roles[this.selectedRole]) {
-               TextWrapper.drawText(g, this.roleDescriptions[this.selectedRole], 25, y + 191, 186, 0, 0, mediumFont);
+               TextWrapper.drawWrappedText(g, this.roleDescriptions[this.selectedRole], 25, y + 191, 186, 0, 0, mediumFont);
             } else {
-               TextWrapper.drawText(g, "该人物未解锁，请在情景模式中解锁！", 25, y + 191, 186, 0, 0, mediumFont);
+               TextWrapper.drawWrappedText(g, "该人物未解锁，请在情景模式中解锁！", 25, y + 191, 186, 0, 0, mediumFont);
             }
             drawToast(g, "该人物未解锁");
 
@@ -1071,7 +1071,7 @@ public final class LandlordCanvas extends Canvas implements Runnable {
 
                g.setClip(this.textX, this.textY, areaWidth, areaHeight);
                // The intro text rises one pixel per frame through a 200 by 50 window.
-               TextWrapper.drawText(g, StoryText.storyLines[(campaignLevel - 1)][0], this.textX, this.textY + areaHeight - globalTick, areaWidth, 0, -1, mediumFont);
+               TextWrapper.drawWrappedText(g, StoryText.storyLines[(campaignLevel - 1)][0], this.textX, this.textY + areaHeight - globalTick, areaWidth, 0, -1, mediumFont);
                // textY is screenHeight - 65 (255). So the intro ends once the last line has risen
                // above the top of the text window.
                if (this.textY + areaHeight - globalTick < 255 - TextWrapper.lineCount * mediumFont.getHeight()) {
@@ -1097,14 +1097,14 @@ public final class LandlordCanvas extends Canvas implements Runnable {
                   if (globalTick % 3 == 0) {
                      this.speakFrame += 1;
                   }
-                  // drawWrapped returns true once the line is fully typed. After that, the whole
-                  // line is drawn with drawComplete.
-                  this.storyTextDone = this.dealAnimation.drawWrapped(g, StoryText.storyLines[(campaignLevel - 1)][this.dialogIndex], 0, speed, 77, screenHeight - 100, 20);
+                  // typeText returns true once the line is fully typed. After that, the whole
+                  // line is drawn with drawWrapped.
+                  this.storyTextDone = this.dealAnimation.typeText(g, StoryText.storyLines[(campaignLevel - 1)][this.dialogIndex], 0, speed, 77, screenHeight - 100, 20);
                }
 
                if (this.storyTextDone) {
                   this.speakFrame = 0;
-                  TextRenderer.drawComplete(g, StoryText.storyLines[(campaignLevel - 1)][this.dialogIndex], speed, 77, screenHeight - 100, 20);
+                  TextRenderer.drawWrapped(g, StoryText.storyLines[(campaignLevel - 1)][this.dialogIndex], speed, 77, screenHeight - 100, 20);
                }
             }
             break;
@@ -1126,10 +1126,10 @@ public final class LandlordCanvas extends Canvas implements Runnable {
          case 100:
             this.renderer.drawBackground(g);
             if (!introPhaseTwo) {
-               this.renderer.drawLevel(g);
+               this.renderer.drawMainScene(g);
             } else {
-               this.renderer.drawForeground(g);
-               this.renderer.drawSky(g);
+               this.renderer.drawBird(g);
+               this.renderer.drawTitle(g);
             }
             break;
          case 119:
@@ -1176,7 +1176,7 @@ public final class LandlordCanvas extends Canvas implements Runnable {
       int toastTop = (screenHeight - this.warningImage.getHeight()) / 2;
       if (this.showWarning) {
          g.drawImage(this.warningImage, toastLeft, toastTop, 0);
-         TextWrapper.drawText(g, message, screenWidth / 2, screenHeight / 2 - mediumFont.getHeight() / 2 - 15, 180, 17, 0, mediumFont);
+         TextWrapper.drawWrappedText(g, message, screenWidth / 2, screenHeight / 2 - mediumFont.getHeight() / 2 - 15, 180, 17, 0, mediumFont);
 
          globalTick += 1;
          // The warning closes once globalTick passes 10, unless a confirmation is pending. Most
@@ -1606,17 +1606,17 @@ public final class LandlordCanvas extends Canvas implements Runnable {
          case 100:
             IntroScene scene = this.renderer;
             scene.noteImage = null;
-            scene.cloudsImage = null;
-            scene.mountainsImage = null;
-            scene.buildingsImage = null;
-            scene.fenceImage = null;
-            scene.guideImage = null;
-            scene.starNum = null;
-            scene.starFont = null;
-            scene.starFontSans = null;
-            scene.cityScapeNear = null;
-            scene.cityScapeFar = null;
-            scene.starImage = null;
+            scene.skyImage = null;
+            scene.groundImage = null;
+            scene.hillImage = null;
+            scene.boyImage = null;
+            scene.cattleImage = null;
+            scene.titleUpImage = null;
+            scene.titleMidImage = null;
+            scene.anyoneImage = null;
+            scene.birdImage = null;
+            scene.cattleSprite = null;
+            scene.boySprite = null;
             // Collection is requested right after the intro images are dropped.
             System.gc();
             this.renderer = null;
@@ -1654,7 +1654,7 @@ public final class LandlordCanvas extends Canvas implements Runnable {
       // This shows row helpIndex of the 20-px help title strip.
       g.drawImage(this.helpText, titleX, 13 - this.helpIndex * 20, 0);
       g.setClip(0, 45, this.listVisibleRows * mediumFont.getHeight(), 250);
-      TextWrapper.drawText(g, StoryText.rulesText[this.helpIndex], textCenter, this.listOffset, 204, 17, 0, mediumFont);
+      TextWrapper.drawWrappedText(g, StoryText.rulesText[this.helpIndex], textCenter, this.listOffset, 204, 17, 0, mediumFont);
       // lineCount is read after drawText has laid out this page.
       if (TextWrapper.lineCount > this.listVisibleRows) {
          this.listScrolling = true;
@@ -1701,9 +1701,9 @@ public final class LandlordCanvas extends Canvas implements Runnable {
             if (centerText) {
                // centerText raises the text a full line instead of half a line, which leaves room
                // for two lines in the 80-px-wide box.
-               TextWrapper.drawText(g, text, this.cardX[type] + 61, this.cardY[type] + 29 - mediumFont.getHeight(), 80, 17, 0, mediumFont);
+               TextWrapper.drawWrappedText(g, text, this.cardX[type] + 61, this.cardY[type] + 29 - mediumFont.getHeight(), 80, 17, 0, mediumFont);
             } else {
-               TextWrapper.drawText(g, text, this.cardX[type] + 61, this.cardY[type] + 29 - mediumFont.getHeight() / 2, 80, 17, 0, mediumFont);
+               TextWrapper.drawWrappedText(g, text, this.cardX[type] + 61, this.cardY[type] + 29 - mediumFont.getHeight() / 2, 80, 17, 0, mediumFont);
             }
             break;
          case 1:
@@ -1713,9 +1713,9 @@ public final class LandlordCanvas extends Canvas implements Runnable {
             g.drawImage(this.dialogueWho, this.selectX[type], this.selectY[type], 0);
             g.setClip(0, 0, screenWidth, screenHeight);
             if (centerText) {
-               TextWrapper.drawText(g, text, this.cardX[type] + 61, this.cardY[type] + 29 - mediumFont.getHeight(), 80, 17, 0, mediumFont);
+               TextWrapper.drawWrappedText(g, text, this.cardX[type] + 61, this.cardY[type] + 29 - mediumFont.getHeight(), 80, 17, 0, mediumFont);
             } else {
-               TextWrapper.drawText(g, text, this.cardX[type] + 61, this.cardY[type] + 29 - mediumFont.getHeight() / 2, 80, 17, 0, mediumFont);
+               TextWrapper.drawWrappedText(g, text, this.cardX[type] + 61, this.cardY[type] + 29 - mediumFont.getHeight() / 2, 80, 17, 0, mediumFont);
             }
             break;
          case 2:
@@ -1725,16 +1725,16 @@ public final class LandlordCanvas extends Canvas implements Runnable {
             g.drawImage(this.dialogueWho, this.selectX[type] - 19, this.selectY[type], 0);
             g.setClip(0, 0, screenWidth, screenHeight);
             if (centerText) {
-               TextWrapper.drawText(g, text, this.cardX[type] + 61, this.cardY[type] + 29 - mediumFont.getHeight(), 80, 17, 0, mediumFont);
+               TextWrapper.drawWrappedText(g, text, this.cardX[type] + 61, this.cardY[type] + 29 - mediumFont.getHeight(), 80, 17, 0, mediumFont);
             } else {
-               TextWrapper.drawText(g, text, this.cardX[type] + 61, this.cardY[type] + 29 - mediumFont.getHeight() / 2, 80, 17, 0, mediumFont);
+               TextWrapper.drawWrappedText(g, text, this.cardX[type] + 61, this.cardY[type] + 29 - mediumFont.getHeight() / 2, 80, 17, 0, mediumFont);
             }
             break;
          case 3:
             g.drawImage(this.dialogueBg, dmgX, dmgY, 0);
             g.setClip(0, 0, screenWidth, screenHeight);
             // Type 3 is a system message centered on the screen.
-            TextWrapper.drawText(g, text, screenWidth / 2, screenHeight / 2 - mediumFont.getHeight() / 2 - 3, 80, 17, 0, mediumFont);
+            TextWrapper.drawWrappedText(g, text, screenWidth / 2, screenHeight / 2 - mediumFont.getHeight() / 2 - 3, 80, 17, 0, mediumFont);
             break;
          default:
             break;
@@ -1904,8 +1904,8 @@ public final class LandlordCanvas extends Canvas implements Runnable {
       for (int i = 0; i < 3; i++) {
          cardCount = players[i].itemIds.size();
          for (int t = 0; t < cardCount; t++) {
-            savedId = VectorUtil.valueAt(players[i].itemIds, t);
-            savedCount = VectorUtil.valueAt(players[i].itemCounts, t);
+            savedId = VectorUtil.intAt(players[i].itemIds, t);
+            savedCount = VectorUtil.intAt(players[i].itemCounts, t);
             // Cards are packed as id + count * 100, the same form addCard is given elsewhere in
             // this class.
             markedCards.addElement(new Integer(savedId + savedCount * 100));
@@ -1943,12 +1943,12 @@ public final class LandlordCanvas extends Canvas implements Runnable {
       // Player 0 needs two cards to give away. Each opponent gives up its card at index 0. Player
       // 0 gives its last card to seat 1 and the one before it to seat 2.
       if (players[0].itemIds.size() >= 2) {
-         cardId = VectorUtil.valueAt(players[1].itemIds, 0);
-         cardCount = VectorUtil.valueAt(players[1].itemCounts, 0);
+         cardId = VectorUtil.intAt(players[1].itemIds, 0);
+         cardCount = VectorUtil.intAt(players[1].itemCounts, 0);
          key1 = cardId + cardCount * 100;
 
-         cardId = VectorUtil.valueAt(players[2].itemIds, 0);
-         cardCount = VectorUtil.valueAt(players[2].itemCounts, 0);
+         cardId = VectorUtil.intAt(players[2].itemIds, 0);
+         cardCount = VectorUtil.intAt(players[2].itemCounts, 0);
          key2 = cardId + cardCount * 100;
 
          players[1].itemIds.removeElementAt(0);
@@ -1956,12 +1956,12 @@ public final class LandlordCanvas extends Canvas implements Runnable {
          players[2].itemIds.removeElementAt(0);
          players[2].itemCounts.removeElementAt(0);
 
-         cardId = VectorUtil.valueAt(players[0].itemIds, players[0].itemIds.size() - 1);
-         cardCount = VectorUtil.valueAt(players[0].itemCounts, players[0].itemCounts.size() - 1);
+         cardId = VectorUtil.intAt(players[0].itemIds, players[0].itemIds.size() - 1);
+         cardCount = VectorUtil.intAt(players[0].itemCounts, players[0].itemCounts.size() - 1);
          key3 = cardId + cardCount * 100;
 
-         cardId = VectorUtil.valueAt(players[0].itemIds, players[0].itemIds.size() - 2);
-         cardCount = VectorUtil.valueAt(players[0].itemCounts, players[0].itemCounts.size() - 2);
+         cardId = VectorUtil.intAt(players[0].itemIds, players[0].itemIds.size() - 2);
+         cardCount = VectorUtil.intAt(players[0].itemCounts, players[0].itemCounts.size() - 2);
          key4 = cardId + cardCount * 100;
 
          players[0].itemIds.removeElementAt(players[0].itemIds.size() - 1);
@@ -2129,7 +2129,7 @@ public final class LandlordCanvas extends Canvas implements Runnable {
     */
    private void updatePropHelp() {
       this.propHelpY -= 2;
-      int textHeight = TextWrapper.textHeight(new StringBuffer(String.valueOf(this.propHelpText)).append("\n按任意键继续").toString(),
+      int textHeight = TextWrapper.measureHeight(new StringBuffer(String.valueOf(this.propHelpText)).append("\n按任意键继续").toString(),
             mediumFont, this.propHelpWidth);
       // Once the text and its trailing prompt have scrolled fully above propHelpTop (33), it
       // restarts below the panel at 33 + 254 = 287.
@@ -2169,7 +2169,7 @@ public final class LandlordCanvas extends Canvas implements Runnable {
       g.setClip(0, 0, screenWidth, screenHeight);
       if (this.shopDescShown) {
          g.drawString("道具说明", screenWidth / 2, y + 147, 17);
-         TextWrapper.drawText(g, this.propDescriptions[this.shopIndex], 26, y + 167, 200, 0, 0, mediumFont);
+         TextWrapper.drawWrappedText(g, this.propDescriptions[this.shopIndex], 26, y + 167, 200, 0, 0, mediumFont);
       } else if (!this.purchaseMessage) {
          g.setFont(textFont);
          g.drawString(new StringBuffer("您有").append(String.valueOf(gold))
@@ -2491,7 +2491,7 @@ public final class LandlordCanvas extends Canvas implements Runnable {
                      if ((keyStates[0] == 1) || (keyStates[0] == 3)) {
                         boolean found = false;
                         for (int i = 0; i < players[0].marked.size(); i++) {
-                           if (VectorUtil.valueAt(players[0].marked, i) == players[0].selected - 1) {
+                           if (VectorUtil.intAt(players[0].marked, i) == players[0].selected - 1) {
                               found = true;
                               break;
                            }
@@ -2499,14 +2499,14 @@ public final class LandlordCanvas extends Canvas implements Runnable {
 
                         if (!found) {
                            int targetIndex;
-                           for (targetIndex = 0; (targetIndex < players[0].marked.size()) && (players[0].selected - 1 >= VectorUtil.valueAt(players[0].marked, targetIndex)); targetIndex++) {
+                           for (targetIndex = 0; (targetIndex < players[0].marked.size()) && (players[0].selected - 1 >= VectorUtil.intAt(players[0].marked, targetIndex)); targetIndex++) {
                            }
                            players[0].marked.insertElementAt(new Integer(players[0].selected - 1), targetIndex);
                         }
                         clearKeys();
                      } else if ((keyStates[1] == 1) || (keyStates[1] == 3)) {
                         for (int i = 0; i < players[0].marked.size(); i++) {
-                           if (players[0].selected - 1 == VectorUtil.valueAt(players[0].marked, i)) {
+                           if (players[0].selected - 1 == VectorUtil.intAt(players[0].marked, i)) {
                               players[0].marked.removeElementAt(i);
                               break;
                            }
@@ -2545,7 +2545,7 @@ public final class LandlordCanvas extends Canvas implements Runnable {
                            Vector handCards = new Vector();
                            // Marked cards are gathered from last to first and handed to stageOf.
                            for (int i = players[0].marked.size() - 1; i >= 0; i--) {
-                              int targetIndex = VectorUtil.valueAt(players[0].marked, i);
+                              int targetIndex = VectorUtil.intAt(players[0].marked, i);
                               handCards.addElement(players[0].itemIds.elementAt(targetIndex));
                            }
                            if (handCards.size() > 0) {
@@ -2574,7 +2574,7 @@ public final class LandlordCanvas extends Canvas implements Runnable {
                                        // its stored index minus i. Example: marks 2 and 5 remove
                                        // index 2, then index 4, which holds the card that was at
                                        // 5.
-                                       int targetIndex = VectorUtil.valueAt(players[0].marked, i) - i;
+                                       int targetIndex = VectorUtil.intAt(players[0].marked, i) - i;
                                        players[0].rowIds.addElement(players[0].itemIds.elementAt(targetIndex));
                                        players[0].rowCounts.addElement(players[0].itemCounts.elementAt(targetIndex));
                                        players[0].itemIds.removeElementAt(targetIndex);
