@@ -238,7 +238,7 @@ public class Inventory {
                 for (int i = 0; i < 3; ++i) {
                     LandlordCanvas.itemCounts[i] = dis.readInt();
                 }
-                // The role count is not stored, so unlockedRoles must have the same length when
+                // The role count is not stored, so roles must have the same length when
                 // saving and loading.
                 for (int i = 0; i < LandlordCanvas.roles.length; ++i) {
                     LandlordCanvas.roles[i] = dis.readBoolean();

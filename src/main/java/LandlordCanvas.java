@@ -1655,7 +1655,7 @@ public final class LandlordCanvas extends Canvas implements Runnable {
       g.drawImage(this.helpText, titleX, 13 - this.helpIndex * 20, 0);
       g.setClip(0, 45, this.listVisibleRows * mediumFont.getHeight(), 250);
       TextWrapper.drawWrappedText(g, StoryText.rulesText[this.helpIndex], textCenter, this.listOffset, 204, 17, 0, mediumFont);
-      // lineCount is read after drawText has laid out this page.
+      // lineCount is read after drawWrappedText has laid out this page.
       if (TextWrapper.lineCount > this.listVisibleRows) {
          this.listScrolling = true;
       } else {
