@@ -356,19 +356,13 @@ public final class VectorUtil {
      * row, replacing what the row showed.
      */
     public static void pack(final StageData stage, final Inventory seat) {
-        final int[] need = new int[18];
-        if (stage.kind == 6) {
-            need[16] = 1;
-            need[17] = 1;
-        } else if (stage.kind >= 4) {
-            need[stage.base] = 4;
-        } else {
-            for (int r = stage.base; r < stage.base + stage.count / stage.kind; ++r) {
-                need[r] = stage.kind;
-            }
-        }
-        for (int i = 0; stage.flag != 0 && i < stage.extras.length; ++i) {
-            ++need[stage.extras[i]];
+        // build leaves the hand less the stage's cards: what it took is what to move
+        final TileClassifier tc = new TileClassifier(stage, seat.itemIds);
+        tc.build();
+        final int[] need = counts(seat.itemIds);
+        final int[] left = counts(tc.resultTiles);
+        for (int r = 0; r < need.length; ++r) {
+            need[r] -= left[r];
         }
         seat.rowIds.removeAllElements();
         seat.rowCounts.removeAllElements();
