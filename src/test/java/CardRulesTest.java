@@ -142,7 +142,7 @@ public class CardRulesTest extends Phone {
             assertEquals(17, seat(i).itemIds.size());
             assertSortedDescending(seat(i));
             for (int k = 0; k < 17; k++) {
-                cards.add(VectorUtil.intAt(seat(i).itemIds, k) + 100 * VectorUtil.intAt(seat(i).itemCounts, k));
+                cards.add(card(i, k));
             }
             cards.add(LandlordCanvas.selectedCards[i]);
         }

@@ -7,14 +7,10 @@ public class ItemsTest extends Phone {
         int all = 0;
         for (int i = 0; i < 3; i++) {
             for (int k = 0; k < seat(i).itemIds.size(); k++) {
-                all += VectorUtil.intAt(seat(i).itemIds, k) * 1000 + VectorUtil.intAt(seat(i).itemCounts, k);
+                all += card(i, k);
             }
         }
         return all;
-    }
-
-    private static int card(int seat, int k) {
-        return VectorUtil.intAt(seat(seat).itemIds, k) + 100 * VectorUtil.intAt(seat(seat).itemCounts, k);
     }
 
     private static boolean has(int seat, int card) {

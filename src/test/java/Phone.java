@@ -179,6 +179,11 @@ public abstract class Phone {
         return LandlordCanvas.players[i];
     }
 
+    /** Card k of a seat's hand, packed as rank + suit * 100. */
+    static int card(int seat, int k) {
+        return VectorUtil.intAt(seat(seat).itemIds, k) + 100 * VectorUtil.intAt(seat(seat).itemCounts, k);
+    }
+
     /** Moves the cursor onto each card index and marks it. */
     static void mark(int[] indices) {
         Inventory me = seat(0);

@@ -14,7 +14,7 @@ public class RoundTest extends Phone {
         for (int i = 0; i < 3; i++) {
             assertEquals(17, seat(i).itemIds.size());
             for (int k = 0; k < 17; k++) {
-                deck.add(VectorUtil.intAt(seat(i).itemIds, k) + 100 * VectorUtil.intAt(seat(i).itemCounts, k));
+                deck.add(card(i, k));
             }
             deck.add(LandlordCanvas.selectedCards[i]);
         }
