@@ -113,6 +113,10 @@ public final class SoundPlayer {
      */
     public final boolean isPlaying()
     {
+        if ( player == null )
+        {
+            return false;
+        }
         /**
          * 如果音频正在播放返回 true ，否则为 false
          */
@@ -132,6 +136,10 @@ public final class SoundPlayer {
      */
     public final void setVolume( int vol )
     {
+        if ( player == null )
+        {
+            return;
+        }
         VolumeControl vc = (VolumeControl)((Controllable) player).getControl("VolumeControl");
         if ( vc != null )
         {
