@@ -1756,7 +1756,13 @@ public final class LandlordCanvas extends Canvas implements Runnable {
             return;
          }
 
-         // After quitting, run has already returned, so this screen's keys are handled here.
+         // After quitting, run has already returned, so this screen's keys, and the key that
+         // resumes it after a hide, are handled here.
+         if ((this.screenState == 11) && (this.running == 0)) {
+            this.screenState = this.stateBeforeHide;
+            repaint();
+            return;
+         }
          if (this.screenState == 7) {
             if (keyCode == -7) {
                SK_MIDlet.shutdown();
