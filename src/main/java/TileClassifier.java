@@ -238,7 +238,7 @@ public final class TileClassifier {
                 }
             }
         }
-        if (this.pending.size() > 0) {
+        if (this.stage != null) {
             // Kinds 1 to 6 queue values in ascending order already; only the extras need sorting.
             if (this.stage.flag != 0) {
                 final Vector sorted = new Vector();

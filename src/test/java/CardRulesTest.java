@@ -127,6 +127,8 @@ public class CardRulesTest extends Phone {
         assertEquals("the row shows only the last hand", ranks(17, 16), seat.rowIds);
         assertEquals(ranks(12, 3), seat.itemIds);
         assertEquals("suits move with their cards", ranks(0, 3), seat.itemCounts);
+        VectorUtil.pack(new StageData(0, 0, 0), seat);
+        assertEquals("the empty hand moves no card", ranks(12, 3), seat.itemIds);
     }
 
     @Test
