@@ -43,15 +43,16 @@ final class TextWrapper {
             while (!rest.equals("")) {
                 int cut = rest.indexOf("\n");
                 // A newline at index 0 yields an empty line, and the newline is dropped below.
-                if (cut > 0 && font.stringWidth(rest.substring(0, cut - 1)) >= maxWidth) {
+                if (cut > 0 && font.stringWidth(rest.substring(0, cut)) > maxWidth) {
                     cut = -1;
                 }
                 if (cut == -1) {
-                    if (lastCut > rest.length()) {
+                    if (lastCut > rest.length() && font.stringWidth(rest) <= maxWidth) {
                         cut = rest.length();
                     }
                     else {
-                        cut = lastCut;
+                        // one short of the end, so the width search below runs and may step back
+                        cut = Math.min(lastCut, rest.length() - 1);
                         int step;
                         if (font.stringWidth(rest.substring(0, cut)) > maxWidth) {
                             step = -1;
@@ -61,6 +62,10 @@ final class TextWrapper {
                         }
                         if (cut < rest.length()) {
                             while ((font.stringWidth(rest.substring(0, cut)) > maxWidth || font.stringWidth(rest.substring(0, cut + 1)) <= maxWidth) && (cut += step) != rest.length()) {}
+                        }
+                        // a character wider than the whole width still takes a line of its own
+                        if (cut == 0) {
+                            cut = 1;
                         }
                     }
                     if (!breakChars.equals("")) {

@@ -1,5 +1,7 @@
 import static org.junit.Assert.*;
 
+import javax.microedition.lcdui.Font;
+
 import org.junit.Test;
 
 public class HelpTest extends Phone {
@@ -41,5 +43,16 @@ public class HelpTest extends Phone {
         assertEquals(0, num("subState"));
         press(RSOFT);
         assertEquals(2, state());
+    }
+
+    @Test
+    public void aWideLineAfterALongNarrowOneIsWrappedToo() {
+        Font font = (Font) get("mediumFont");
+        String narrow = "1.2.3.4.5.6.7.8.9.";
+        String wide = "斗地主斗地主斗地主斗地主斗地主";
+        int width = font.stringWidth(narrow);
+        assertTrue(wide.length() < narrow.length() && font.stringWidth(wide) > width);
+        int lines = TextWrapper.measureHeight(narrow + "\n" + wide, font, width) / font.getHeight();
+        assertTrue("the wide line takes more than one line", lines > 2);
     }
 }
