@@ -212,7 +212,7 @@ public class IntroScene {
         }
         this.cattleSprite.draw(g);
         this.boySprite.drawFrame(g, boyFrame);
-        if (this.birdSprite.getX() == 112 && this.birdSprite.getY() == 192) {
+        if (this.birdSprite.getX() >= 112 && this.birdSprite.getY() >= 192) {
             this.birdSprite.drawFrame(g, 0);
         } else {
             this.birdSprite.drawFrame(g, this.animTick % 3 + 1);
