@@ -8,7 +8,8 @@ public class StartTest extends Phone {
         waitFor("the music question", () -> flag("introReady"), 10000);
         assertEquals(0, state());
         press(LSOFT);
-        assertEquals("music on is level 3", 3, num("volumeLevel"));
+        // the first start of the MIDI player may outlast the key press
+        waitFor("music on at level 3", () -> num("volumeLevel") == 3, 5000);
         assertTrue(flag("isMusic"));
         assertEquals("the logo", 1, state());
         waitFor("the intro", () -> state() == 100, 10000);
