@@ -51,7 +51,7 @@ final class TextWrapper {
                         cut = rest.length();
                     }
                     else {
-                        // one short of the end, so the width search below runs and may step back
+                        // at most one short of the end, as the width search reads one past the cut
                         cut = Math.min(lastCut, rest.length() - 1);
                         int step;
                         if (font.stringWidth(rest.substring(0, cut)) > maxWidth) {
@@ -60,9 +60,7 @@ final class TextWrapper {
                         else {
                             step = 1;
                         }
-                        if (cut < rest.length()) {
-                            while ((font.stringWidth(rest.substring(0, cut)) > maxWidth || font.stringWidth(rest.substring(0, cut + 1)) <= maxWidth) && (cut += step) != rest.length()) {}
-                        }
+                        while ((font.stringWidth(rest.substring(0, cut)) > maxWidth || font.stringWidth(rest.substring(0, cut + 1)) <= maxWidth) && (cut += step) != rest.length()) {}
                         // a character wider than the whole width still takes a line of its own
                         if (cut == 0) {
                             cut = 1;
