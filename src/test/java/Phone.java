@@ -98,7 +98,6 @@ public abstract class Phone {
      */
     static void press(int code) {
         byte[] keys = (byte[]) get("keyStates");
-        Object seen = get("frameStart");
         int passes = 0;
         boolean[] taken = new boolean[1];
         phone().callSerially(() -> {
@@ -106,6 +105,8 @@ public abstract class Phone {
             taken[0] = true;
         });
         waitFor("the key event", () -> taken[0], 2000);
+        // passes are counted from the key on: one that began before it may have missed it
+        Object seen = get("frameStart");
         long end = System.currentTimeMillis() + 400;
         while (System.currentTimeMillis() < end && !allZero(keys) && passes < 2) {
             if (!get("frameStart").equals(seen)) {
