@@ -16,10 +16,10 @@ import javax.microedition.rms.RecordStoreException;
 public class Inventory {
     public Vector itemIds;
     public Vector itemCounts;
-    public Vector[] bucketsOne;
-    public Vector[] bucketsTwo;
-    public Vector[] bucketsThree;
-    public Vector[] bucketsFour;
+    public Vector[] tileBuckets;
+    public Vector[] singleRuns;
+    public Vector[] pairRuns;
+    public Vector[] tripleRuns;
     public int selected;
     public Vector marked;
     public Vector extra;
@@ -32,10 +32,10 @@ public class Inventory {
     public Inventory(final int layout) {
         this.itemIds = new Vector();
         this.itemCounts = new Vector();
-        this.bucketsOne = new Vector[6];
-        this.bucketsTwo = new Vector[8];
-        this.bucketsThree = new Vector[8];
-        this.bucketsFour = new Vector[5];
+        this.tileBuckets = new Vector[6];
+        this.singleRuns = new Vector[8];
+        this.pairRuns = new Vector[8];
+        this.tripleRuns = new Vector[5];
         // selected is 1-based; drawItems shows no cursor for 0 or for values past the hand size.
         this.selected = 17;
         this.marked = new Vector();
@@ -48,17 +48,17 @@ public class Inventory {
         this.layout = layout;
         this.itemIds = new Vector();
         this.itemCounts = new Vector();
-        for (int i = 0; i < this.bucketsOne.length; ++i) {
-            this.bucketsOne[i] = new Vector();
+        for (int i = 0; i < this.tileBuckets.length; ++i) {
+            this.tileBuckets[i] = new Vector();
         }
-        for (int j = 0; j < this.bucketsTwo.length; ++j) {
-            this.bucketsTwo[j] = new Vector();
+        for (int j = 0; j < this.singleRuns.length; ++j) {
+            this.singleRuns[j] = new Vector();
         }
-        for (int k = 0; k < this.bucketsThree.length; ++k) {
-            this.bucketsThree[k] = new Vector();
+        for (int k = 0; k < this.pairRuns.length; ++k) {
+            this.pairRuns[k] = new Vector();
         }
-        for (int l = 0; l < this.bucketsFour.length; ++l) {
-            this.bucketsFour[l] = new Vector();
+        for (int l = 0; l < this.tripleRuns.length; ++l) {
+            this.tripleRuns[l] = new Vector();
         }
         this.marked = new Vector();
         this.rowIds = new Vector();

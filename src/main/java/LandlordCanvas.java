@@ -1844,17 +1844,17 @@ public final class LandlordCanvas extends Canvas implements Runnable {
       for (int i = 0; i < 3; i++) {
          players[i].itemIds.removeAllElements();
          players[i].itemCounts.removeAllElements();
-         for (int t = 0; t < players[i].bucketsOne.length; t++) {
-            players[i].bucketsOne[t] = new Vector();
+         for (int t = 0; t < players[i].tileBuckets.length; t++) {
+            players[i].tileBuckets[t] = new Vector();
          }
-         for (int t = 0; t < players[i].bucketsTwo.length; t++) {
-            players[i].bucketsTwo[t] = new Vector();
+         for (int t = 0; t < players[i].singleRuns.length; t++) {
+            players[i].singleRuns[t] = new Vector();
          }
-         for (int t = 0; t < players[i].bucketsThree.length; t++) {
-            players[i].bucketsThree[t] = new Vector();
+         for (int t = 0; t < players[i].pairRuns.length; t++) {
+            players[i].pairRuns[t] = new Vector();
          }
-         for (int t = 0; t < players[i].bucketsFour.length; t++) {
-            players[i].bucketsFour[t] = new Vector();
+         for (int t = 0; t < players[i].tripleRuns.length; t++) {
+            players[i].tripleRuns[t] = new Vector();
          }
          players[i].marked.removeAllElements();
          players[i].rowIds.removeAllElements();

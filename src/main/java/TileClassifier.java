@@ -5,9 +5,9 @@ import java.util.Vector;
  */
 public final class TileClassifier {
     public Vector[] tileBuckets;
-    public Vector[] longRuns;
-    public Vector[] midRuns;
-    public Vector[] shortRuns;
+    public Vector[] singleRuns;
+    public Vector[] pairRuns;
+    public Vector[] tripleRuns;
     public StageData stage;
     private Vector pending;
     private Vector sourceTiles;
@@ -19,9 +19,9 @@ public final class TileClassifier {
      */
     public TileClassifier(final StageData stage, final Vector tiles) {
         this.tileBuckets = new Vector[6];
-        this.longRuns = new Vector[8];
-        this.midRuns = new Vector[8];
-        this.shortRuns = new Vector[5];
+        this.singleRuns = new Vector[8];
+        this.pairRuns = new Vector[8];
+        this.tripleRuns = new Vector[5];
         this.stage = null;
         this.pending = new Vector();
         this.sourceTiles = new Vector();
@@ -29,14 +29,14 @@ public final class TileClassifier {
         for (int i = 0; i < this.tileBuckets.length; ++i) {
             this.tileBuckets[i] = new Vector();
         }
-        for (int j = 0; j < this.longRuns.length; ++j) {
-            this.longRuns[j] = new Vector();
+        for (int j = 0; j < this.singleRuns.length; ++j) {
+            this.singleRuns[j] = new Vector();
         }
-        for (int k = 0; k < this.midRuns.length; ++k) {
-            this.midRuns[k] = new Vector();
+        for (int k = 0; k < this.pairRuns.length; ++k) {
+            this.pairRuns[k] = new Vector();
         }
-        for (int l = 0; l < this.shortRuns.length; ++l) {
-            this.shortRuns[l] = new Vector();
+        for (int l = 0; l < this.tripleRuns.length; ++l) {
+            this.tripleRuns[l] = new Vector();
         }
         this.pending = new Vector();
         this.sourceTiles = new Vector();
@@ -52,9 +52,9 @@ public final class TileClassifier {
 
     public TileClassifier() {
         this.tileBuckets = new Vector[6];
-        this.longRuns = new Vector[8];
-        this.midRuns = new Vector[8];
-        this.shortRuns = new Vector[5];
+        this.singleRuns = new Vector[8];
+        this.pairRuns = new Vector[8];
+        this.tripleRuns = new Vector[5];
         this.stage = null;
         this.pending = new Vector();
         this.sourceTiles = new Vector();
@@ -62,14 +62,14 @@ public final class TileClassifier {
         for (int i = 0; i < this.tileBuckets.length; ++i) {
             this.tileBuckets[i] = new Vector();
         }
-        for (int j = 0; j < this.longRuns.length; ++j) {
-            this.longRuns[j] = new Vector();
+        for (int j = 0; j < this.singleRuns.length; ++j) {
+            this.singleRuns[j] = new Vector();
         }
-        for (int k = 0; k < this.midRuns.length; ++k) {
-            this.midRuns[k] = new Vector();
+        for (int k = 0; k < this.pairRuns.length; ++k) {
+            this.pairRuns[k] = new Vector();
         }
-        for (int l = 0; l < this.shortRuns.length; ++l) {
-            this.shortRuns[l] = new Vector();
+        for (int l = 0; l < this.tripleRuns.length; ++l) {
+            this.tripleRuns[l] = new Vector();
         }
     }
 
@@ -123,10 +123,10 @@ public final class TileClassifier {
                 }
             }
         }
-        // longRuns[r] holds the starting values of runs of r+5 consecutive values. For [3..8],
-        // longRuns[0] = {3,4} and longRuns[1] = {3}.
+        // singleRuns[r] holds the starting values of runs of r+5 consecutive values. For [3..8],
+        // singleRuns[0] = {3,4} and singleRuns[1] = {3}.
         if (bands[0].size() > 0) {
-            for (int r = 0; r < this.longRuns.length; ++r) {
+            for (int r = 0; r < this.singleRuns.length; ++r) {
                 for (int i = 0; i < bands[0].size() - 4 - r; ++i) {
                     final int start = VectorUtil.intAt(bands[0], i);
                     boolean ok = true;
@@ -141,20 +141,20 @@ public final class TileClassifier {
                         }
                     }
                     if (ok) {
-                        this.longRuns[r].addElement(new Integer(start));
+                        this.singleRuns[r].addElement(new Integer(start));
                     }
                 }
                 // A run of length n+1 contains one of length n, so the first empty length ends the
                 // search.
-                if (this.longRuns[r].size() == 0) {
+                if (this.singleRuns[r].size() == 0) {
                     break;
                 }
             }
         }
-        // midRuns[r] holds runs of r+3 consecutive values from bands[1], and shortRuns[r] holds
+        // pairRuns[r] holds runs of r+3 consecutive values from bands[1], and tripleRuns[r] holds
         // runs of r+2 from bands[2].
         if (bands[1].size() > 0) {
-            for (int r = 0; r < this.midRuns.length; ++r) {
+            for (int r = 0; r < this.pairRuns.length; ++r) {
                 for (int i = 0; i < bands[1].size() - 2 - r; ++i) {
                     final int start = VectorUtil.intAt(bands[1], i);
                     boolean ok = true;
@@ -166,16 +166,16 @@ public final class TileClassifier {
                         }
                     }
                     if (ok) {
-                        this.midRuns[r].addElement(new Integer(start));
+                        this.pairRuns[r].addElement(new Integer(start));
                     }
                 }
-                if (this.midRuns[r].size() == 0) {
+                if (this.pairRuns[r].size() == 0) {
                     break;
                 }
             }
         }
         if (bands[2].size() > 0) {
-            for (int r = 0; r < this.shortRuns.length; ++r) {
+            for (int r = 0; r < this.tripleRuns.length; ++r) {
                 for (int i = 0; i < bands[2].size() - 1 - r; ++i) {
                     final int start = VectorUtil.intAt(bands[2], i);
                     boolean ok = true;
@@ -187,10 +187,10 @@ public final class TileClassifier {
                         }
                     }
                     if (ok) {
-                        this.shortRuns[r].addElement(new Integer(start));
+                        this.tripleRuns[r].addElement(new Integer(start));
                     }
                 }
-                if (this.shortRuns[r].size() == 0) {
+                if (this.tripleRuns[r].size() == 0) {
                     break;
                 }
             }

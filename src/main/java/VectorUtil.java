@@ -95,10 +95,10 @@ public final class VectorUtil {
         }
         final TileClassifier tc = new TileClassifier(null, inv.itemIds);
         tc.build();
-        inv.bucketsOne = tc.tileBuckets;
-        inv.bucketsTwo = tc.longRuns;
-        inv.bucketsThree = tc.midRuns;
-        inv.bucketsFour = tc.shortRuns;
+        inv.tileBuckets = tc.tileBuckets;
+        inv.singleRuns = tc.singleRuns;
+        inv.pairRuns = tc.pairRuns;
+        inv.tripleRuns = tc.tripleRuns;
     }
 
     /**
