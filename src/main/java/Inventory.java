@@ -11,11 +11,11 @@ import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
 
 /**
- * One player's hand. In drawCell, itemIds picks the sheet column and itemCounts picks the row.
+ * One player's hand. In drawCell, ranks picks the sheet column and suits picks the row.
  */
 public class Inventory {
-    public Vector itemIds;
-    public Vector itemCounts;
+    public Vector ranks;
+    public Vector suits;
     public Vector[] tileBuckets;
     public Vector[] singleRuns;
     public Vector[] pairRuns;
@@ -23,15 +23,15 @@ public class Inventory {
     public int selected;
     public Vector marked;
     public Vector extra;
-    public Vector rowIds;
-    public Vector rowCounts;
+    public Vector rowRanks;
+    public Vector rowSuits;
     public int layout;
     public int spareCounter;
     public int highlight;
 
     public Inventory(final int layout) {
-        this.itemIds = new Vector();
-        this.itemCounts = new Vector();
+        this.ranks = new Vector();
+        this.suits = new Vector();
         this.tileBuckets = new Vector[6];
         this.singleRuns = new Vector[8];
         this.pairRuns = new Vector[8];
@@ -40,14 +40,14 @@ public class Inventory {
         this.selected = 17;
         this.marked = new Vector();
         this.extra = new Vector();
-        this.rowIds = new Vector();
-        this.rowCounts = new Vector();
+        this.rowRanks = new Vector();
+        this.rowSuits = new Vector();
         this.layout = 0;
         this.spareCounter = 0;
         this.highlight = -1;
         this.layout = layout;
-        this.itemIds = new Vector();
-        this.itemCounts = new Vector();
+        this.ranks = new Vector();
+        this.suits = new Vector();
         for (int i = 0; i < this.tileBuckets.length; ++i) {
             this.tileBuckets[i] = new Vector();
         }
@@ -61,8 +61,8 @@ public class Inventory {
             this.tripleRuns[l] = new Vector();
         }
         this.marked = new Vector();
-        this.rowIds = new Vector();
-        this.rowCounts = new Vector();
+        this.rowRanks = new Vector();
+        this.rowSuits = new Vector();
         this.extra = new Vector();
         this.highlight = -1;
         this.selected = 17;
@@ -71,14 +71,14 @@ public class Inventory {
     public final void drawHeldItems(final Graphics graphics, final int dealtIndex) {
         // Deal animation: only the first dealtIndex+1 cells are shown, 11 px apart. With 17 cells
         // on a 240 px screen, startX = (240 - 187) / 2 = 26.
-        final int startX = (LandlordCanvas.screenWidth - this.itemIds.size() * 11) / 2;
+        final int startX = (LandlordCanvas.screenWidth - this.ranks.size() * 11) / 2;
         final int baseY = LandlordCanvas.screenHeight - 37 - 10;
-        if (dealtIndex < LandlordCanvas.players[0].itemIds.size()) {
+        if (dealtIndex < LandlordCanvas.players[0].ranks.size()) {
             for (int k = 0; k <= dealtIndex; ++k) {
-                drawCell(graphics, startX + k * 11, baseY, VectorUtil.intAt(this.itemIds, k), VectorUtil.intAt(this.itemCounts, k), LandlordCanvas.cardImage);
+                drawCell(graphics, startX + k * 11, baseY, VectorUtil.intAt(this.ranks, k), VectorUtil.intAt(this.suits, k), LandlordCanvas.cardImage);
             }
         }
-        if (dealtIndex < LandlordCanvas.players[2].itemIds.size()) {
+        if (dealtIndex < LandlordCanvas.players[2].ranks.size()) {
             for (int k = 0; k <= dealtIndex; ++k) {
                 graphics.setClip(7 + k * 5, 79, 26, 37);
                 graphics.drawImage(LandlordCanvas.highlightCardImage, 7 + k * 5, 79, 20);
@@ -89,7 +89,7 @@ public class Inventory {
             LandlordCanvas.players[2].drawRightStack(graphics);
         }
         final int rightX = LandlordCanvas.screenWidth - 37 + 10;
-        if (dealtIndex < LandlordCanvas.players[1].itemIds.size()) {
+        if (dealtIndex < LandlordCanvas.players[1].ranks.size()) {
             for (int k = 0; k <= dealtIndex; ++k) {
                 graphics.setClip(rightX - k * 5, 79, 26, 37);
                 graphics.drawImage(LandlordCanvas.highlightCardImage, rightX - k * 5, 79, 20);
@@ -102,9 +102,9 @@ public class Inventory {
     public final void drawItems(final Graphics graphics) {
         // Cells overlap to 11 px apart except the last, which shows its full 26 px. With 17 cells,
         // startX = (240 - 176 - 26) / 2 = 19.
-        final int startX = (LandlordCanvas.screenWidth - (this.itemIds.size() - 1) * 11 - 26) / 2;
+        final int startX = (LandlordCanvas.screenWidth - (this.ranks.size() - 1) * 11 - 26) / 2;
         final int baseY = LandlordCanvas.screenHeight - 37 - 10;
-        for (int idx = 0; idx < this.itemIds.size(); ++idx) {
+        for (int idx = 0; idx < this.ranks.size(); ++idx) {
             final int x = startX + idx * 11;
             int y = baseY;
             // Every matching entry in marked lifts the cell 6 px, so a duplicate index lifts it
@@ -114,9 +114,9 @@ public class Inventory {
                     y -= 6;
                 }
             }
-            drawCell(graphics, x, y, VectorUtil.intAt(this.itemIds, idx), VectorUtil.intAt(this.itemCounts, idx), LandlordCanvas.cardImage);
+            drawCell(graphics, x, y, VectorUtil.intAt(this.ranks, idx), VectorUtil.intAt(this.suits, idx), LandlordCanvas.cardImage);
         }
-        if (this.selected > 0 && this.selected <= this.itemIds.size()) {
+        if (this.selected > 0 && this.selected <= this.ranks.size()) {
             final int x = startX + (this.selected - 1) * 11 + (11 - LandlordCanvas.markImage.getWidth()) / 2;
             int y = baseY - LandlordCanvas.markImage.getHeight() / 2 - 4;
             for (int idx = 0; idx < this.marked.size(); ++idx) {
@@ -139,12 +139,12 @@ public class Inventory {
         // 0).
         switch (this.layout) {
             case 0: {
-                startX = (LandlordCanvas.screenWidth - this.rowIds.size() * 11) / 2;
+                startX = (LandlordCanvas.screenWidth - this.rowRanks.size() * 11) / 2;
                 startY = LandlordCanvas.screenHeight - 74 - 10 - 10;
                 break;
             }
             case 1: {
-                startX = LandlordCanvas.screenWidth - 37 - 5 - (this.rowIds.size() - 1) * 11 - 26 - 5;
+                startX = LandlordCanvas.screenWidth - 37 - 5 - (this.rowRanks.size() - 1) * 11 - 26 - 5;
                 startY = 10 + (gap << 1) + 37 + 5;
                 break;
             }
@@ -154,8 +154,8 @@ public class Inventory {
                 break;
             }
         }
-        for (int idx = 0; idx < this.rowIds.size(); ++idx) {
-            drawCell(graphics, startX + idx * 11, startY, VectorUtil.intAt(this.rowIds, idx), VectorUtil.intAt(this.rowCounts, idx), LandlordCanvas.cardImage);
+        for (int idx = 0; idx < this.rowRanks.size(); ++idx) {
+            drawCell(graphics, startX + idx * 11, startY, VectorUtil.intAt(this.rowRanks, idx), VectorUtil.intAt(this.rowSuits, idx), LandlordCanvas.cardImage);
         }
         // The bomb image stays up for 21 calls, then the shared tick resets.
         if (LandlordCanvas.bombTriggered) {
@@ -183,16 +183,16 @@ public class Inventory {
         final int startX = LandlordCanvas.screenWidth - 37 + 7;
         // The stack is centred as if it held 18 cells, moving 2.5 px per missing cell. With 10
         // cells, x = startX - 20.
-        final int x = startX - (18 - this.itemIds.size()) * 5 / 2;
-        for (int k = 0; k < this.itemIds.size(); ++k) {
+        final int x = startX - (18 - this.ranks.size()) * 5 / 2;
+        for (int k = 0; k < this.ranks.size(); ++k) {
             graphics.setClip(x - k * 5, 79, 26, 37);
             graphics.drawImage(LandlordCanvas.highlightCardImage, x - k * 5, 79, 20);
         }
     }
 
     public final void drawRightStack(final Graphics graphics) {
-        final int x = 10 + (18 - this.itemIds.size()) * 5 / 2;
-        for (int k = 0; k < this.itemIds.size(); ++k) {
+        final int x = 10 + (18 - this.ranks.size()) * 5 / 2;
+        for (int k = 0; k < this.ranks.size(); ++k) {
             graphics.setClip(x + k * 5, 79, 26, 37);
             graphics.drawImage(LandlordCanvas.highlightCardImage, x + k * 5, 79, 20);
         }

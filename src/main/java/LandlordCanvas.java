@@ -619,14 +619,14 @@ public final class LandlordCanvas extends Canvas implements Runnable {
                   break;
                case 2:
                   // One card is shown every frameDivisor (2) frames.
-                  if (this.animFrame / this.frameDivisor < players[0].itemIds.size()) {
+                  if (this.animFrame / this.frameDivisor < players[0].ranks.size()) {
                      drawFanCards(g, (this.animFrame / this.frameDivisor + 1) / 3);
                      players[0].drawHeldItems(g, this.animFrame / this.frameDivisor);
                   }
                   break;
                case 3:
                   // An empty row when this seat did not lead means it passed.
-                  if (players[1].rowCounts.size() == 0 && this.lastPlayer != this.currentPlayer) {
+                  if (players[1].rowSuits.size() == 0 && this.lastPlayer != this.currentPlayer) {
                      drawDialogue(g, 1, StoryText.hintTexts[this.randomDelay], true);
                      this.animState1 = 1;
                      break;
@@ -636,7 +636,7 @@ public final class LandlordCanvas extends Canvas implements Runnable {
                   this.animState1 = 2;
                   break;
                case 4:
-                  if (players[2].rowCounts.size() == 0 && this.lastPlayer != this.currentPlayer) {
+                  if (players[2].rowSuits.size() == 0 && this.lastPlayer != this.currentPlayer) {
                      drawDialogue(g, 2, StoryText.hintTexts[this.randomDelay], true);
                      this.animState2 = 1;
                      break;
@@ -1842,8 +1842,8 @@ public final class LandlordCanvas extends Canvas implements Runnable {
     */
    private void resetGame() {
       for (int i = 0; i < 3; i++) {
-         players[i].itemIds.removeAllElements();
-         players[i].itemCounts.removeAllElements();
+         players[i].ranks.removeAllElements();
+         players[i].suits.removeAllElements();
          for (int t = 0; t < players[i].tileBuckets.length; t++) {
             players[i].tileBuckets[t] = new Vector();
          }
@@ -1857,8 +1857,8 @@ public final class LandlordCanvas extends Canvas implements Runnable {
             players[i].tripleRuns[t] = new Vector();
          }
          players[i].marked.removeAllElements();
-         players[i].rowIds.removeAllElements();
-         players[i].rowCounts.removeAllElements();
+         players[i].rowRanks.removeAllElements();
+         players[i].rowSuits.removeAllElements();
          players[i].extra.removeAllElements();
          players[i].highlight = -1;
          // The cursor starts on card 17, the last card of a full 17-card hand, because selected is
@@ -1908,10 +1908,10 @@ public final class LandlordCanvas extends Canvas implements Runnable {
       int cardCount = 0;
 
       for (int i = 0; i < 3; i++) {
-         cardCount = players[i].itemIds.size();
+         cardCount = players[i].ranks.size();
          for (int t = 0; t < cardCount; t++) {
-            savedId = VectorUtil.intAt(players[i].itemIds, t);
-            savedCount = VectorUtil.intAt(players[i].itemCounts, t);
+            savedId = VectorUtil.intAt(players[i].ranks, t);
+            savedCount = VectorUtil.intAt(players[i].suits, t);
             // Cards are packed as id + count * 100, the same form addCard is given elsewhere in
             // this class.
             markedCards.addElement(new Integer(savedId + savedCount * 100));
@@ -1919,9 +1919,9 @@ public final class LandlordCanvas extends Canvas implements Runnable {
       }
 
       for (int i = 0; i < 3; i++) {
-         cardCount = players[i].itemIds.size();
-         players[i].itemIds.removeAllElements();
-         players[i].itemCounts.removeAllElements();
+         cardCount = players[i].ranks.size();
+         players[i].ranks.removeAllElements();
+         players[i].suits.removeAllElements();
          for (int j = 0; j < cardCount; j++) {
             // Each seat is refilled to the count it had before. Cards are picked at random from
             // the pool without replacement, so hand sizes stay the same and the pool ends empty.
@@ -1948,32 +1948,32 @@ public final class LandlordCanvas extends Canvas implements Runnable {
 
       // Player 0 needs two cards to give away. Each opponent gives up its card at index 0. Player
       // 0 gives its last card to seat 1 and the one before it to seat 2.
-      if (players[0].itemIds.size() >= 2) {
-         cardId = VectorUtil.intAt(players[1].itemIds, 0);
-         cardCount = VectorUtil.intAt(players[1].itemCounts, 0);
+      if (players[0].ranks.size() >= 2) {
+         cardId = VectorUtil.intAt(players[1].ranks, 0);
+         cardCount = VectorUtil.intAt(players[1].suits, 0);
          key1 = cardId + cardCount * 100;
 
-         cardId = VectorUtil.intAt(players[2].itemIds, 0);
-         cardCount = VectorUtil.intAt(players[2].itemCounts, 0);
+         cardId = VectorUtil.intAt(players[2].ranks, 0);
+         cardCount = VectorUtil.intAt(players[2].suits, 0);
          key2 = cardId + cardCount * 100;
 
-         players[1].itemIds.removeElementAt(0);
-         players[1].itemCounts.removeElementAt(0);
-         players[2].itemIds.removeElementAt(0);
-         players[2].itemCounts.removeElementAt(0);
+         players[1].ranks.removeElementAt(0);
+         players[1].suits.removeElementAt(0);
+         players[2].ranks.removeElementAt(0);
+         players[2].suits.removeElementAt(0);
 
-         cardId = VectorUtil.intAt(players[0].itemIds, players[0].itemIds.size() - 1);
-         cardCount = VectorUtil.intAt(players[0].itemCounts, players[0].itemCounts.size() - 1);
+         cardId = VectorUtil.intAt(players[0].ranks, players[0].ranks.size() - 1);
+         cardCount = VectorUtil.intAt(players[0].suits, players[0].suits.size() - 1);
          key3 = cardId + cardCount * 100;
 
-         cardId = VectorUtil.intAt(players[0].itemIds, players[0].itemIds.size() - 2);
-         cardCount = VectorUtil.intAt(players[0].itemCounts, players[0].itemCounts.size() - 2);
+         cardId = VectorUtil.intAt(players[0].ranks, players[0].ranks.size() - 2);
+         cardCount = VectorUtil.intAt(players[0].suits, players[0].suits.size() - 2);
          key4 = cardId + cardCount * 100;
 
-         players[0].itemIds.removeElementAt(players[0].itemIds.size() - 1);
-         players[0].itemCounts.removeElementAt(players[0].itemCounts.size() - 1);
-         players[0].itemIds.removeElementAt(players[0].itemIds.size() - 1);
-         players[0].itemCounts.removeElementAt(players[0].itemCounts.size() - 1);
+         players[0].ranks.removeElementAt(players[0].ranks.size() - 1);
+         players[0].suits.removeElementAt(players[0].suits.size() - 1);
+         players[0].ranks.removeElementAt(players[0].ranks.size() - 1);
+         players[0].suits.removeElementAt(players[0].suits.size() - 1);
 
          VectorUtil.addCard(players[1], key3);
          VectorUtil.addCard(players[2], key4);
@@ -2381,7 +2381,7 @@ public final class LandlordCanvas extends Canvas implements Runnable {
                                  this.lastHand = curr;
                                  this.lastPlayer = this.currentPlayer;
                                  // Only the first seat to empty its hand becomes the winner.
-                                 if ((players[this.currentPlayer].itemIds.size() == 0) && (this.winner == -1)) {
+                                 if ((players[this.currentPlayer].ranks.size() == 0) && (this.winner == -1)) {
                                     this.winner = this.currentPlayer;
                                     resolveRound();
                                     this.gameSubState = 13;
@@ -2400,14 +2400,14 @@ public final class LandlordCanvas extends Canvas implements Runnable {
                                     }
                                     this.lastHand = handResult.stage;
                                     this.lastPlayer = this.currentPlayer;
-                                    if ((players[this.currentPlayer].itemIds.size() == 0) && (this.winner == -1)) {
+                                    if ((players[this.currentPlayer].ranks.size() == 0) && (this.winner == -1)) {
                                        this.winner = this.currentPlayer;
                                        resolveRound();
                                        this.gameSubState = 13;
                                     }
                                  } else {
-                                    players[this.currentPlayer].rowCounts.removeAllElements();
-                                    players[this.currentPlayer].rowIds.removeAllElements();
+                                    players[this.currentPlayer].rowSuits.removeAllElements();
+                                    players[this.currentPlayer].rowRanks.removeAllElements();
                                  }
                               }
                            }
@@ -2475,10 +2475,10 @@ public final class LandlordCanvas extends Canvas implements Runnable {
                            this.toolKind = 2;
 
                            for (int i = 0; i < 3; i++) {
-                              if (players[i].rowIds.size() > 0) {
-                                 players[i].rowIds.removeAllElements();
+                              if (players[i].rowRanks.size() > 0) {
+                                 players[i].rowRanks.removeAllElements();
                               }
-                              players[i].rowCounts.removeAllElements();
+                              players[i].rowSuits.removeAllElements();
                            }
                            this.toastOk = true;
                            this.lastPlayer = 0;
@@ -2519,32 +2519,32 @@ public final class LandlordCanvas extends Canvas implements Runnable {
                         }
                         clearKeys();
                      } else if ((keyStates[2] == 1) || (keyStates[2] == 3)) {
-                        if (players[0].itemIds.size() > 0) {
+                        if (players[0].ranks.size() > 0) {
                            players[0].selected--;
                            clearKeys();
                         }
-                     } else if (((keyStates[3] == 1) || (keyStates[3] == 3)) && (players[0].itemIds.size() > 0)) {
+                     } else if (((keyStates[3] == 1) || (keyStates[3] == 3)) && (players[0].ranks.size() > 0)) {
                         players[0].selected++;
                         clearKeys();
                      }
 
                      if (this.lastPlayer == 0) {
                         // The cursor wraps into 1..hand size at both ends.
-                        players[0].selected = (players[0].selected <= 0) ? players[0].itemIds.size() : players[0].selected;
-                        players[0].selected = (players[0].selected > players[0].itemIds.size()) ? 1 : players[0].selected;
+                        players[0].selected = (players[0].selected <= 0) ? players[0].ranks.size() : players[0].selected;
+                        players[0].selected = (players[0].selected > players[0].ranks.size()) ? 1 : players[0].selected;
                      } else {
-                        players[0].selected = (players[0].selected <= 0) ? players[0].itemIds.size() : players[0].selected;
-                        players[0].selected = (players[0].selected > players[0].itemIds.size()) ? 1 : players[0].selected;
+                        players[0].selected = (players[0].selected <= 0) ? players[0].ranks.size() : players[0].selected;
+                        players[0].selected = (players[0].selected > players[0].ranks.size()) ? 1 : players[0].selected;
                      }
 
                      if (keyStates[4] == 1) {
                         // With nothing marked, fire passes, but only when another seat played
                         // last. A leader with no marks gets no action at all.
                         if ((players[0].marked.size() == 0) && (this.lastPlayer != this.currentPlayer)) {
-                           players[0].rowCounts.removeAllElements();
-                           players[0].rowIds.removeAllElements();
+                           players[0].rowSuits.removeAllElements();
+                           players[0].rowRanks.removeAllElements();
                            players[0].marked.removeAllElements();
-                           players[0].selected = players[0].itemIds.size();
+                           players[0].selected = players[0].ranks.size();
                            this.gameSubState = 10;
                            this.randomDelay = Math.abs(this.rnd.nextInt() % 5);
                         } else {
@@ -2552,7 +2552,7 @@ public final class LandlordCanvas extends Canvas implements Runnable {
                            // Marked cards are gathered from last to first and handed to stageOf.
                            for (int i = players[0].marked.size() - 1; i >= 0; i--) {
                               int targetIndex = VectorUtil.intAt(players[0].marked, i);
-                              handCards.addElement(players[0].itemIds.elementAt(targetIndex));
+                              handCards.addElement(players[0].ranks.elementAt(targetIndex));
                            }
                            if (handCards.size() > 0) {
                               StageData strut = VectorUtil.stageOf(handCards);
@@ -2572,8 +2572,8 @@ public final class LandlordCanvas extends Canvas implements Runnable {
                                        bombTriggered = true;
                                        globalTick = 0;
                                     }
-                                    players[0].rowIds.removeAllElements();
-                                    players[0].rowCounts.removeAllElements();
+                                    players[0].rowRanks.removeAllElements();
+                                    players[0].rowSuits.removeAllElements();
                                     for (int i = 0; i < players[0].marked.size(); i++) {
                                        // marked is sorted ascending, and every removal shifts the
                                        // later cards one place left. So the i-th mark now sits at
@@ -2581,11 +2581,11 @@ public final class LandlordCanvas extends Canvas implements Runnable {
                                        // index 2, then index 4, which holds the card that was at
                                        // 5.
                                        int targetIndex = VectorUtil.intAt(players[0].marked, i) - i;
-                                       players[0].rowIds.addElement(players[0].itemIds.elementAt(targetIndex));
-                                       players[0].rowCounts.addElement(players[0].itemCounts.elementAt(targetIndex));
-                                       players[0].itemIds.removeElementAt(targetIndex);
-                                       players[0].itemCounts.removeElementAt(targetIndex);
-                                       if ((players[0].itemIds.size() == 0) && (this.winner == -1)) {
+                                       players[0].rowRanks.addElement(players[0].ranks.elementAt(targetIndex));
+                                       players[0].rowSuits.addElement(players[0].suits.elementAt(targetIndex));
+                                       players[0].ranks.removeElementAt(targetIndex);
+                                       players[0].suits.removeElementAt(targetIndex);
+                                       if ((players[0].ranks.size() == 0) && (this.winner == -1)) {
                                           this.winner = 0;
                                           resolveRound();
                                        }
@@ -2600,7 +2600,7 @@ public final class LandlordCanvas extends Canvas implements Runnable {
                               // Marks are dropped and the cursor returns to the last card whether
                               // or not the hand was played.
                               players[0].marked.removeAllElements();
-                              players[0].selected = players[0].itemIds.size();
+                              players[0].selected = players[0].ranks.size();
                            }
                         }
                      }
@@ -2613,7 +2613,7 @@ public final class LandlordCanvas extends Canvas implements Runnable {
                      break;
                   case 2:
                      this.animFrame += 1;
-                     if (this.animFrame / this.frameDivisor < players[0].itemIds.size()) {
+                     if (this.animFrame / this.frameDivisor < players[0].ranks.size()) {
                         this.gameSubState = 2;
                         break;
                      }
@@ -3460,7 +3460,7 @@ public final class LandlordCanvas extends Canvas implements Runnable {
       }
 
       // 地主为玩家且两家一张未出时得分翻倍
-      if ((this.landlordIndex == 0) && (players[1].itemIds.size() == 17) && (players[2].itemIds.size() == 17)) {
+      if ((this.landlordIndex == 0) && (players[1].ranks.size() == 17) && (players[2].ranks.size() == 17)) {
          // All three scores are doubled together, which keeps the total at zero.
          for (int i = 0; i < 3; i++) {
             players[i].spareCounter <<= 1;

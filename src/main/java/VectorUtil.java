@@ -3,8 +3,8 @@ import java.util.Vector;
 
 /**
  * The card logic: the deck, the seats' hands, the hands the rules allow and the computer seats'
- * bids and plays. A seat's hand is Inventory.itemIds (rank: 3..14 = 3..A, 15 = 2, 16 and 17 the
- * jokers) with itemCounts (suit 0..3, the jokers 4), largest rank first. One card packed in an int
+ * bids and plays. A seat's hand is Inventory.ranks (rank: 3..14 = 3..A, 15 = 2, 16 and 17 the
+ * jokers) with suits (suit 0..3, the jokers 4), largest rank first. One card packed in an int
  * is rank + suit * 100.
  */
 public final class VectorUtil {
@@ -68,7 +68,7 @@ public final class VectorUtil {
             addCard(inv, nextCard());
         }
         refresh(inv);
-        final int[] c = counts(inv.itemIds);
+        final int[] c = counts(inv.ranks);
         int strength = c[17] * 4 + c[16] * 3 + c[15] * 2;
         for (int r = 3; r <= 15; ++r) {
             if (c[r] == 4) {
@@ -84,16 +84,16 @@ public final class VectorUtil {
     public static void refresh(final Inventory inv) {
         final Vector ranks = new Vector();
         final Vector suits = new Vector();
-        for (int i = 0; i < inv.itemIds.size(); ++i) {
-            ranks.addElement(inv.itemIds.elementAt(i));
-            suits.addElement(inv.itemCounts.elementAt(i));
+        for (int i = 0; i < inv.ranks.size(); ++i) {
+            ranks.addElement(inv.ranks.elementAt(i));
+            suits.addElement(inv.suits.elementAt(i));
         }
-        inv.itemIds.removeAllElements();
-        inv.itemCounts.removeAllElements();
+        inv.ranks.removeAllElements();
+        inv.suits.removeAllElements();
         for (int i = 0; i < ranks.size(); ++i) {
             addCard(inv, intAt(ranks, i) + intAt(suits, i) * 100);
         }
-        final TileClassifier tc = new TileClassifier(null, inv.itemIds);
+        final TileClassifier tc = new TileClassifier(null, inv.ranks);
         tc.build();
         inv.tileBuckets = tc.tileBuckets;
         inv.singleRuns = tc.singleRuns;
@@ -108,12 +108,12 @@ public final class VectorUtil {
         final int rank = packed % 100;
         final int suit = packed / 100;
         int at = 0;
-        while (at < inv.itemIds.size() && (intAt(inv.itemIds, at) > rank
-                || intAt(inv.itemIds, at) == rank && intAt(inv.itemCounts, at) < suit)) {
+        while (at < inv.ranks.size() && (intAt(inv.ranks, at) > rank
+                || intAt(inv.ranks, at) == rank && intAt(inv.suits, at) < suit)) {
             ++at;
         }
-        inv.itemIds.insertElementAt(new Integer(rank), at);
-        inv.itemCounts.insertElementAt(new Integer(suit), at);
+        inv.ranks.insertElementAt(new Integer(rank), at);
+        inv.suits.insertElementAt(new Integer(suit), at);
     }
 
     private static int[] counts(final Vector ranks) {
@@ -281,12 +281,12 @@ public final class VectorUtil {
      * while the seat holds cards.
      */
     public static StageData toStage(final Inventory seat) {
-        final StageData all = stageOf(seat.itemIds);
+        final StageData all = stageOf(seat.ranks);
         if (all != null) {
             return all;
         }
-        final int[] c = counts(seat.itemIds);
-        final int low = intAt(seat.itemIds, seat.itemIds.size() - 1);
+        final int[] c = counts(seat.ranks);
+        final int low = intAt(seat.ranks, seat.ranks.size() - 1);
         for (int k = 1; k <= 2; ++k) {
             int len = 0;
             while (low + len <= 14 && c[low + len] >= k) {
@@ -318,16 +318,16 @@ public final class VectorUtil {
             return null;
         }
         if (last.kind == 0) {
-            return new TileClassifier(toStage(seat), seat.itemIds);
+            return new TileClassifier(toStage(seat), seat.ranks);
         }
-        final int[] c = counts(seat.itemIds);
+        final int[] c = counts(seat.ranks);
         TileClassifier best = null;
         int bestGroups = 0;
         if (last.kind <= 4) {
             for (int b = last.base + 1; b <= 17; ++b) {
                 final StageData s = find(c, last.kind, b, last.count, last.flag);
                 if (s != null) {
-                    final TileClassifier tc = new TileClassifier(s, seat.itemIds);
+                    final TileClassifier tc = new TileClassifier(s, seat.ranks);
                     tc.build();
                     final int groups = tc.tileBuckets[1].size() + tc.tileBuckets[2].size() + tc.tileBuckets[3].size() + tc.tileBuckets[4].size();
                     if (best == null || groups < bestGroups) {
@@ -342,11 +342,11 @@ public final class VectorUtil {
         }
         for (int b = last.kind == 5 ? last.base + 1 : 3; b <= 15 && last.kind != 6; ++b) {
             if (c[b] == 4) {
-                return new TileClassifier(new StageData(5, b, 4), seat.itemIds);
+                return new TileClassifier(new StageData(5, b, 4), seat.ranks);
             }
         }
         if (c[16] == 1 && c[17] == 1) {
-            return new TileClassifier(new StageData(6, 16, 2), seat.itemIds);
+            return new TileClassifier(new StageData(6, 16, 2), seat.ranks);
         }
         return null;
     }
@@ -357,23 +357,23 @@ public final class VectorUtil {
      */
     public static void pack(final StageData stage, final Inventory seat) {
         // build leaves the hand less the stage's cards: what it took is what to move
-        final TileClassifier tc = new TileClassifier(stage, seat.itemIds);
+        final TileClassifier tc = new TileClassifier(stage, seat.ranks);
         tc.build();
-        final int[] need = counts(seat.itemIds);
+        final int[] need = counts(seat.ranks);
         final int[] left = counts(tc.resultTiles);
         for (int r = 0; r < need.length; ++r) {
             need[r] -= left[r];
         }
-        seat.rowIds.removeAllElements();
-        seat.rowCounts.removeAllElements();
-        for (int i = 0; i < seat.itemIds.size(); ) {
-            final int r = intAt(seat.itemIds, i);
+        seat.rowRanks.removeAllElements();
+        seat.rowSuits.removeAllElements();
+        for (int i = 0; i < seat.ranks.size(); ) {
+            final int r = intAt(seat.ranks, i);
             if (need[r] > 0) {
                 --need[r];
-                seat.rowIds.addElement(seat.itemIds.elementAt(i));
-                seat.rowCounts.addElement(seat.itemCounts.elementAt(i));
-                seat.itemIds.removeElementAt(i);
-                seat.itemCounts.removeElementAt(i);
+                seat.rowRanks.addElement(seat.ranks.elementAt(i));
+                seat.rowSuits.addElement(seat.suits.elementAt(i));
+                seat.ranks.removeElementAt(i);
+                seat.suits.removeElementAt(i);
             } else {
                 ++i;
             }

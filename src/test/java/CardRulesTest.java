@@ -22,8 +22,8 @@ public class CardRulesTest extends Phone {
 
     private static Inventory hand(int seat, int... packed) {
         Inventory inv = seat(seat);
-        inv.itemIds.removeAllElements();
-        inv.itemCounts.removeAllElements();
+        inv.ranks.removeAllElements();
+        inv.suits.removeAllElements();
         for (int p : packed) {
             VectorUtil.addCard(inv, p);
         }
@@ -31,8 +31,8 @@ public class CardRulesTest extends Phone {
     }
 
     private static void assertSortedDescending(Inventory inv) {
-        for (int k = 1; k < inv.itemIds.size(); k++) {
-            assertTrue(VectorUtil.intAt(inv.itemIds, k - 1) >= VectorUtil.intAt(inv.itemIds, k));
+        for (int k = 1; k < inv.ranks.size(); k++) {
+            assertTrue(VectorUtil.intAt(inv.ranks, k - 1) >= VectorUtil.intAt(inv.ranks, k));
         }
     }
 
@@ -120,15 +120,15 @@ public class CardRulesTest extends Phone {
         Inventory seat = hand(1, 9, 303, 109, 12, 209, 417, 5, 416);
         assertSortedDescending(seat);
         VectorUtil.pack(VectorUtil.stageOf(ranks(9, 9, 9, 5)), seat);
-        assertEquals(4, seat.rowIds.size());
-        assertEquals(ranks(17, 16, 12, 3), seat.itemIds);
-        assertEquals(ranks(9, 9, 9, 5), seat.rowIds);
+        assertEquals(4, seat.rowRanks.size());
+        assertEquals(ranks(17, 16, 12, 3), seat.ranks);
+        assertEquals(ranks(9, 9, 9, 5), seat.rowRanks);
         VectorUtil.pack(VectorUtil.stageOf(ranks(16, 17)), seat);
-        assertEquals("the row shows only the last hand", ranks(17, 16), seat.rowIds);
-        assertEquals(ranks(12, 3), seat.itemIds);
-        assertEquals("suits move with their cards", ranks(0, 3), seat.itemCounts);
+        assertEquals("the row shows only the last hand", ranks(17, 16), seat.rowRanks);
+        assertEquals(ranks(12, 3), seat.ranks);
+        assertEquals("suits move with their cards", ranks(0, 3), seat.suits);
         VectorUtil.pack(new StageData(0, 0, 0), seat);
-        assertEquals("the empty hand moves no card", ranks(12, 3), seat.itemIds);
+        assertEquals("the empty hand moves no card", ranks(12, 3), seat.ranks);
     }
 
     @Test
@@ -141,7 +141,7 @@ public class CardRulesTest extends Phone {
         VectorUtil.dealPlayer(2);
         Set<Integer> cards = new HashSet<>();
         for (int i = 0; i < 3; i++) {
-            assertEquals(17, seat(i).itemIds.size());
+            assertEquals(17, seat(i).ranks.size());
             assertSortedDescending(seat(i));
             for (int k = 0; k < 17; k++) {
                 cards.add(card(i, k));

@@ -29,7 +29,7 @@ public class FreePlayTest extends Phone {
         assertEquals(40, LandlordCanvas.gold);
         assertArrayEquals(new int[] { 1, 1, 1 }, LandlordCanvas.itemCounts);
         for (int i = 0; i < 3; i++) {
-            assertEquals(17, seat(i).itemIds.size());
+            assertEquals(17, seat(i).ranks.size());
         }
     }
 }

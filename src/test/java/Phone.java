@@ -182,7 +182,7 @@ public abstract class Phone {
 
     /** Card k of a seat's hand, packed as rank + suit * 100. */
     static int card(int seat, int k) {
-        return VectorUtil.intAt(seat(seat).itemIds, k) + 100 * VectorUtil.intAt(seat(seat).itemCounts, k);
+        return VectorUtil.intAt(seat(seat).ranks, k) + 100 * VectorUtil.intAt(seat(seat).suits, k);
     }
 
     /** Moves the cursor onto each card index and marks it. */
@@ -202,18 +202,18 @@ public abstract class Phone {
         int lastPlayer = num("lastPlayer");
         StageData stage = lastPlayer == 0 ? VectorUtil.toStage(me)
                 : tileStage(VectorUtil.combine((StageData) get("lastHand"), me, lastPlayer));
-        int before = me.itemIds.size();
+        int before = me.ranks.size();
         if (stage != null) {
             Inventory copy = new Inventory(0);
-            copy.itemIds = (Vector) me.itemIds.clone();
-            copy.itemCounts = (Vector) me.itemCounts.clone();
+            copy.ranks = (Vector) me.ranks.clone();
+            copy.suits = (Vector) me.suits.clone();
             VectorUtil.pack(stage, copy);
-            int[] indices = new int[copy.rowIds.size()];
+            int[] indices = new int[copy.rowRanks.size()];
             boolean[] taken = new boolean[before];
             for (int k = 0; k < indices.length; k++) {
                 for (int i = 0; i < before; i++) {
-                    if (!taken[i] && me.itemIds.elementAt(i).equals(copy.rowIds.elementAt(k))
-                            && me.itemCounts.elementAt(i).equals(copy.rowCounts.elementAt(k))) {
+                    if (!taken[i] && me.ranks.elementAt(i).equals(copy.rowRanks.elementAt(k))
+                            && me.suits.elementAt(i).equals(copy.rowSuits.elementAt(k))) {
                         taken[i] = true;
                         indices[k] = i;
                         break;
@@ -226,7 +226,7 @@ public abstract class Phone {
         press(FIRE);
         waitFor("the turn to end", () -> sub() != 1, 5000);
         if (stage != null) {
-            assertEquals("the hand shrinks by the cards shown", before - me.rowIds.size(), me.itemIds.size());
+            assertEquals("the hand shrinks by the cards shown", before - me.rowRanks.size(), me.ranks.size());
         }
     }
 
