@@ -26,8 +26,8 @@ public class Inventory {
     public Vector rowRanks;
     public Vector rowSuits;
     public int layout;
-    public int spareCounter;
-    public int highlight;
+    public int score;
+    public int bid;
 
     public Inventory(final int layout) {
         this.ranks = new Vector();
@@ -43,8 +43,8 @@ public class Inventory {
         this.rowRanks = new Vector();
         this.rowSuits = new Vector();
         this.layout = 0;
-        this.spareCounter = 0;
-        this.highlight = -1;
+        this.score = 0;
+        this.bid = -1;
         this.layout = layout;
         this.ranks = new Vector();
         this.suits = new Vector();
@@ -64,7 +64,7 @@ public class Inventory {
         this.rowRanks = new Vector();
         this.rowSuits = new Vector();
         this.extra = new Vector();
-        this.highlight = -1;
+        this.bid = -1;
         this.selected = 17;
     }
 

@@ -678,22 +678,22 @@ public final class LandlordCanvas extends Canvas implements Runnable {
                   // 各玩家本局得分
                   String gold1;
                   // Positive scores get a leading "+". Zero and negative scores print as they are.
-                  if (players[0].spareCounter > 0) {
-                     gold1 = String.valueOf(new StringBuffer("+").append(players[0].spareCounter).toString());
+                  if (players[0].score > 0) {
+                     gold1 = String.valueOf(new StringBuffer("+").append(players[0].score).toString());
                   } else {
-                     gold1 = String.valueOf(players[0].spareCounter);
+                     gold1 = String.valueOf(players[0].score);
                   }
                   String gold2;
-                  if (players[1].spareCounter > 0) {
-                     gold2 = String.valueOf(new StringBuffer("+").append(players[1].spareCounter).toString());
+                  if (players[1].score > 0) {
+                     gold2 = String.valueOf(new StringBuffer("+").append(players[1].score).toString());
                   } else {
-                     gold2 = String.valueOf(players[1].spareCounter);
+                     gold2 = String.valueOf(players[1].score);
                   }
                   String gold3;
-                  if (players[2].spareCounter > 0) {
-                     gold3 = String.valueOf(new StringBuffer("+").append(players[2].spareCounter).toString());
+                  if (players[2].score > 0) {
+                     gold3 = String.valueOf(new StringBuffer("+").append(players[2].score).toString());
                   } else {
-                     gold3 = String.valueOf(players[2].spareCounter);
+                     gold3 = String.valueOf(players[2].score);
                   }
                   g.drawImage(this.pointsImage, dialogWidth, dialogHeight, 0);
                   g.setColor(0);
@@ -748,7 +748,7 @@ public final class LandlordCanvas extends Canvas implements Runnable {
                         // Gold is not updated until substate 13 has waited, so gold plus this
                         // round's score tells ahead of time whether any gold will remain. The fail
                         // image shows if some remains, the lose image if none does.
-                        if (gold + players[0].spareCounter > 0) {
+                        if (gold + players[0].score > 0) {
                            g.drawImage(this.failImage, (screenWidth - this.failImage.getWidth()) / 2, (screenHeight - this.failImage.getHeight()) / 2, 20);
                            break;
                         }
@@ -1860,7 +1860,7 @@ public final class LandlordCanvas extends Canvas implements Runnable {
          players[i].rowRanks.removeAllElements();
          players[i].rowSuits.removeAllElements();
          players[i].extra.removeAllElements();
-         players[i].highlight = -1;
+         players[i].bid = -1;
          // The cursor starts on card 17, the last card of a full 17-card hand, because selected is
          // 1-based.
          players[i].selected = 17;
@@ -2822,7 +2822,7 @@ public final class LandlordCanvas extends Canvas implements Runnable {
                         // The round's score is added to gold. Zero or less marks the player
                         // bankrupt and clamps gold to 0. After that, the result screen only leads
                         // back to the main menu.
-                        if ((gold += players[0].spareCounter) <= 0) {
+                        if ((gold += players[0].score) <= 0) {
                            this.bankrupt = true;
                            gold = 0;
                         }
@@ -2859,31 +2859,31 @@ public final class LandlordCanvas extends Canvas implements Runnable {
 
                      if ((keyStates[4] == 1) || (keyStates[4] == 3)) {
                         // 叫分：选中项从左到右依次为3分、2分、1分、不叫
-                        players[0].highlight = 3 - this.selectIndex;
-                        if (players[0].highlight == 0) {
-                           players[0].highlight = -1;
+                        players[0].bid = 3 - this.selectIndex;
+                        if (players[0].bid == 0) {
+                           players[0].bid = -1;
                         }
                         // A bid of 3 takes the landlord at once. Otherwise the highest bid wins,
                         // and because every compare is strict, a tie goes to the lower seat
-                        // number. A highlight of -1 counts as no bid, which is the value resetGame
+                        // number. A bid of -1 counts as no bid, which is the value resetGame
                         // gives every seat.
-                        if (players[0].highlight == 3) {
+                        if (players[0].bid == 3) {
                            this.multiplier = 3;
                            this.currentPlayer = 0;
-                        } else if ((players[0].highlight != -1) || (players[1].highlight != -1) || (players[2].highlight != -1)) {
-                           if (players[1].highlight > players[0].highlight) {
-                              if (players[2].highlight > players[1].highlight) {
-                                 this.multiplier = players[2].highlight;
+                        } else if ((players[0].bid != -1) || (players[1].bid != -1) || (players[2].bid != -1)) {
+                           if (players[1].bid > players[0].bid) {
+                              if (players[2].bid > players[1].bid) {
+                                 this.multiplier = players[2].bid;
                                  this.currentPlayer = 2;
                               } else {
-                                 this.multiplier = players[1].highlight;
+                                 this.multiplier = players[1].bid;
                                  this.currentPlayer = 1;
                               }
-                           } else if (players[2].highlight > players[0].highlight) {
-                              this.multiplier = players[2].highlight;
+                           } else if (players[2].bid > players[0].bid) {
+                              this.multiplier = players[2].bid;
                               this.currentPlayer = 2;
                            } else {
-                              this.multiplier = players[0].highlight;
+                              this.multiplier = players[0].bid;
                               this.currentPlayer = 0;
                            }
                         }
@@ -3441,20 +3441,20 @@ public final class LandlordCanvas extends Canvas implements Runnable {
             // the unit and each farmer loses one unit, so the three scores always sum to zero.
             // Example: a bid of 3 with one bomb played gives 2 * 3 = 6, so the landlord gets +12
             // and each farmer -6.
-            players[i].spareCounter = (this.baseScore * this.multiplier);
+            players[i].score = (this.baseScore * this.multiplier);
             if (i == this.landlordIndex) {
-               players[i].spareCounter <<= 1;
+               players[i].score <<= 1;
             } else {
-               players[i].spareCounter = (0 - players[i].spareCounter);
+               players[i].score = (0 - players[i].score);
             }
          }
       } else {
          // The landlord lost, so the landlord pays twice the unit and each farmer keeps a positive
          // unit. The sum is still zero.
          for (int i = 0; i < 3; i++) {
-            players[i].spareCounter = (this.baseScore * this.multiplier);
+            players[i].score = (this.baseScore * this.multiplier);
             if (i == this.landlordIndex) {
-               players[i].spareCounter = (0 - 2 * players[i].spareCounter);
+               players[i].score = (0 - 2 * players[i].score);
             }
          }
       }
@@ -3463,7 +3463,7 @@ public final class LandlordCanvas extends Canvas implements Runnable {
       if ((this.landlordIndex == 0) && (players[1].ranks.size() == 17) && (players[2].ranks.size() == 17)) {
          // All three scores are doubled together, which keeps the total at zero.
          for (int i = 0; i < 3; i++) {
-            players[i].spareCounter <<= 1;
+            players[i].score <<= 1;
          }
       }
    }

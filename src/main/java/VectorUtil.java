@@ -59,7 +59,7 @@ public final class VectorUtil {
     }
 
     /**
-     * Deals a computer seat its 17 cards and sets its bid (highlight): -1 for no bid, else 1 to 3
+     * Deals a computer seat its 17 cards and sets its bid: -1 for no bid, else 1 to 3
      * from the hand's strength (big joker 4, small joker 3, each 2 two, each bomb six).
      */
     public static void dealPlayer(final int seat) {
@@ -75,7 +75,7 @@ public final class VectorUtil {
                 strength += 6;
             }
         }
-        inv.highlight = strength >= 10 ? 3 : strength >= 7 ? 2 : strength >= 5 ? 1 : -1;
+        inv.bid = strength >= 10 ? 3 : strength >= 7 ? 2 : strength >= 5 ? 1 : -1;
     }
 
     /**

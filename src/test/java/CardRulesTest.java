@@ -149,7 +149,7 @@ public class CardRulesTest extends Phone {
             cards.add(LandlordCanvas.selectedCards[i]);
         }
         assertEquals(54, cards.size());
-        int bid = seat(1).highlight;
+        int bid = seat(1).bid;
         assertTrue(bid == -1 || bid >= 1 && bid <= 3);
     }
 }

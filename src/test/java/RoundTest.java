@@ -34,9 +34,9 @@ public class RoundTest extends Phone {
         assertEquals(0, seat(winner).ranks.size());
         int sum = 0;
         for (int i = 0; i < 3; i++) {
-            sum += seat(i).spareCounter;
+            sum += seat(i).score;
         }
         assertEquals("the scores sum to zero", 0, sum);
-        assertEquals("the player's score settles the gold", Math.max(0, 40 + seat(0).spareCounter), LandlordCanvas.gold);
+        assertEquals("the player's score settles the gold", Math.max(0, 40 + seat(0).score), LandlordCanvas.gold);
     }
 }
