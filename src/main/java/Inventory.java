@@ -36,7 +36,7 @@ public class Inventory {
         this.singleRuns = new Vector[8];
         this.pairRuns = new Vector[8];
         this.tripleRuns = new Vector[5];
-        // selected is 1-based; drawItems shows no cursor for 0 or for values past the hand size.
+        // selected is 1-based; drawHand shows no cursor for 0 or for values past the hand size.
         this.selected = 17;
         this.marked = new Vector();
         this.extra = new Vector();
@@ -68,7 +68,7 @@ public class Inventory {
         this.selected = 17;
     }
 
-    public final void drawHeldItems(final Graphics graphics, final int dealtIndex) {
+    public final void drawDeal(final Graphics graphics, final int dealtIndex) {
         // Deal animation: only the first dealtIndex+1 cells are shown, 11 px apart. With 17 cells
         // on a 240 px screen, startX = (240 - 187) / 2 = 26.
         final int startX = (LandlordCanvas.screenWidth - this.ranks.size() * 11) / 2;
@@ -99,7 +99,7 @@ public class Inventory {
         }
     }
 
-    public final void drawItems(final Graphics graphics) {
+    public final void drawHand(final Graphics graphics) {
         // Cells overlap to 11 px apart except the last, which shows its full 26 px. With 17 cells,
         // startX = (240 - 176 - 26) / 2 = 19.
         final int startX = (LandlordCanvas.screenWidth - (this.ranks.size() - 1) * 11 - 26) / 2;
@@ -168,15 +168,15 @@ public class Inventory {
         }
     }
 
-    // draws one 26x37 cell cut out of the sheet, column from index, row from item
-    private static void drawCell(final Graphics graphics, final int x, final int y, int index, final int item, final Image image) {
+    // draws one 26x37 cell cut out of the sheet, column from rank, row from suit
+    private static void drawCell(final Graphics graphics, final int x, final int y, int rank, final int suit, final Image image) {
         graphics.setClip(x, y, 26, 37);
-        if (index == 16 || index == 17) {
-            index -= 13;
+        if (rank == 16 || rank == 17) {
+            rank -= 13;
         }
-        // Shifting the sheet left and up brings the wanted cell under the clip, so index must be
-        // at least 3. Index 5 with row 2 shifts 52 px left and 74 px up.
-        graphics.drawImage(image, x - (index - 3) * 26, y - item * 37, 20);
+        // Shifting the sheet left and up brings the wanted cell under the clip, so rank must be
+        // at least 3. Rank 5 with suit 2 shifts 52 px left and 74 px up.
+        graphics.drawImage(image, x - (rank - 3) * 26, y - suit * 37, 20);
     }
 
     public final void drawLeftStack(final Graphics graphics) {

@@ -558,7 +558,7 @@ public final class LandlordCanvas extends Canvas implements Runnable {
                   players[i].drawRowLayout(g);
                }
                if ((this.gameSubState != 2) && (this.gameSubState != 8) && (this.gameSubState != 9) && (this.gameSubState != 7) && (this.gameSubState != 77)) {
-                  players[0].drawItems(g);
+                  players[0].drawHand(g);
                   players[1].drawLeftStack(g);
                   players[2].drawRightStack(g);
                }
@@ -621,7 +621,7 @@ public final class LandlordCanvas extends Canvas implements Runnable {
                   // One card is shown every frameDivisor (2) frames.
                   if (this.animFrame / this.frameDivisor < players[0].ranks.size()) {
                      drawFanCards(g, (this.animFrame / this.frameDivisor + 1) / 3);
-                     players[0].drawHeldItems(g, this.animFrame / this.frameDivisor);
+                     players[0].drawDeal(g, this.animFrame / this.frameDivisor);
                   }
                   break;
                case 3:
@@ -646,9 +646,9 @@ public final class LandlordCanvas extends Canvas implements Runnable {
                   this.animState2 = 2;
                   break;
                case 6:
-                  players[0].drawItems(g);
-                  players[1].drawItems(g);
-                  players[2].drawItems(g);
+                  players[0].drawHand(g);
+                  players[1].drawHand(g);
+                  players[2].drawHand(g);
                   break;
                case 7:
                   drawMenuFrame(g);
