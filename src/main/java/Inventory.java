@@ -81,7 +81,7 @@ public class Inventory {
         if (dealtIndex < LandlordCanvas.players[2].ranks.size()) {
             for (int k = 0; k <= dealtIndex; ++k) {
                 graphics.setClip(7 + k * 5, 79, 26, 37);
-                graphics.drawImage(LandlordCanvas.highlightCardImage, 7 + k * 5, 79, 20);
+                graphics.drawImage(LandlordCanvas.cardBackImage, 7 + k * 5, 79, 20);
             }
         } else {
             // Once player 2 is fully dealt, its complete stack is drawn at the left edge; player
@@ -92,7 +92,7 @@ public class Inventory {
         if (dealtIndex < LandlordCanvas.players[1].ranks.size()) {
             for (int k = 0; k <= dealtIndex; ++k) {
                 graphics.setClip(rightX - k * 5, 79, 26, 37);
-                graphics.drawImage(LandlordCanvas.highlightCardImage, rightX - k * 5, 79, 20);
+                graphics.drawImage(LandlordCanvas.cardBackImage, rightX - k * 5, 79, 20);
             }
         } else {
             LandlordCanvas.players[1].drawLeftStack(graphics);
@@ -186,7 +186,7 @@ public class Inventory {
         final int x = startX - (18 - this.ranks.size()) * 5 / 2;
         for (int k = 0; k < this.ranks.size(); ++k) {
             graphics.setClip(x - k * 5, 79, 26, 37);
-            graphics.drawImage(LandlordCanvas.highlightCardImage, x - k * 5, 79, 20);
+            graphics.drawImage(LandlordCanvas.cardBackImage, x - k * 5, 79, 20);
         }
     }
 
@@ -194,7 +194,7 @@ public class Inventory {
         final int x = 10 + (18 - this.ranks.size()) * 5 / 2;
         for (int k = 0; k < this.ranks.size(); ++k) {
             graphics.setClip(x + k * 5, 79, 26, 37);
-            graphics.drawImage(LandlordCanvas.highlightCardImage, x + k * 5, 79, 20);
+            graphics.drawImage(LandlordCanvas.cardBackImage, x + k * 5, 79, 20);
         }
     }
 

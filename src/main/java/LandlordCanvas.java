@@ -25,7 +25,7 @@ public final class LandlordCanvas extends Canvas implements Runnable {
    private Image failImage = null;
    private boolean isSpecialMode;
    public static Image cardImage = null;
-   public static Image highlightCardImage = null;
+   public static Image cardBackImage = null;
    private static Graphics screenGraphics;
    /**
     * Key slots: 0–3 are up, down, left and right; 4 is fire; 5 is '0'; 6–9 are '3', '9', '1' and
@@ -59,7 +59,7 @@ public final class LandlordCanvas extends Canvas implements Runnable {
     * These are the three bottom cards, each packed as suit * 100 + rank. The landlord adds all
     * three to its hand.
     */
-   public static int[] selectedCards = new int[3];
+   public static int[] bottomCards = new int[3];
    private StageData lastHand;
    private int multiplier;
    private int baseScore;
@@ -566,9 +566,9 @@ public final class LandlordCanvas extends Canvas implements Runnable {
 
                for (int i = 0; i < 3; i++) {
                   if (this.showBidCards) {
-                     int x = 90 + i * (3 + highlightCardImage.getWidth()) - 5;
-                     int number = selectedCards[i] % 100;
-                     int suit = selectedCards[i] / 100;
+                     int x = 90 + i * (3 + cardBackImage.getWidth()) - 5;
+                     int number = bottomCards[i] % 100;
+                     int suit = bottomCards[i] / 100;
                      g.setClip(x, 20, 26, 37);
                      // 大小王在牌图中排在3之前
                      if (number == 16 || number == 17) {
@@ -579,7 +579,7 @@ public final class LandlordCanvas extends Canvas implements Runnable {
                      // px up.
                      g.drawImage(cardImage, x - (number - 3) * 26, 20 - suit * 37, 20);
                   } else {
-                     g.drawImage(highlightCardImage, 90 + i * (3 + highlightCardImage.getWidth()) - 3, 20, 20);
+                     g.drawImage(cardBackImage, 90 + i * (3 + cardBackImage.getWidth()) - 3, 20, 20);
                   }
                }
             }
@@ -1264,7 +1264,7 @@ public final class LandlordCanvas extends Canvas implements Runnable {
                this.pointChoiceImage = loadImageSafe("/point_choice.png");
                this.background = loadImageSafe("/bg.png");
                cardImage = loadImageSafe("/card.png");
-               highlightCardImage = loadImageSafe("/hcard.png");
+               cardBackImage = loadImageSafe("/hcard.png");
                markImage = loadImageSafe("/mk.png");
                this.loseImage = loadImageSafe("/youlose.png");
 
@@ -1477,7 +1477,7 @@ public final class LandlordCanvas extends Canvas implements Runnable {
             this.pointChoiceImage = null;
             this.background = null;
             cardImage = null;
-            highlightCardImage = null;
+            cardBackImage = null;
             markImage = null;
             this.loseImage = null;
 
@@ -1633,11 +1633,11 @@ public final class LandlordCanvas extends Canvas implements Runnable {
       // spread is the number of backs left in the pile, and it drops by one for every three cards
       // dealt. Example: with 16 cards shown, combo is (16 + 1) / 3 = 5, so four backs remain.
       int spread = 9 - combo;
-      int startX = (screenWidth - highlightCardImage.getWidth()) / 2 + 9;
-      int startY = (screenHeight - highlightCardImage.getHeight()) / 2;
+      int startX = (screenWidth - cardBackImage.getWidth()) / 2 + 9;
+      int startY = (screenHeight - cardBackImage.getHeight()) / 2;
 
       for (int i = 0; i < spread; i++) {
-         g.drawImage(highlightCardImage, startX - i, startY - i, 20);
+         g.drawImage(cardBackImage, startX - i, startY - i, 20);
       }
    }
 
@@ -2902,7 +2902,7 @@ public final class LandlordCanvas extends Canvas implements Runnable {
                         // The landlord takes the three bottom cards, which are shown face up while
                         // substate 12 announces the landlord.
                         for (int i = 0; i < 3; i++) {
-                           VectorUtil.addCard(players[this.landlordIndex], selectedCards[i]);
+                           VectorUtil.addCard(players[this.landlordIndex], bottomCards[i]);
                         }
 
                         this.gameSubState = 12;

@@ -45,7 +45,7 @@ public final class VectorUtil {
             deck.setElementAt(card, j);
         }
         for (int i = 0; i < 3; ++i) {
-            LandlordCanvas.selectedCards[i] = nextCard();
+            LandlordCanvas.bottomCards[i] = nextCard();
         }
         for (int i = 0; i < 17; ++i) {
             addCard(LandlordCanvas.players[0], nextCard());

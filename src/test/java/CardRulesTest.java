@@ -146,7 +146,7 @@ public class CardRulesTest extends Phone {
             for (int k = 0; k < 17; k++) {
                 cards.add(card(i, k));
             }
-            cards.add(LandlordCanvas.selectedCards[i]);
+            cards.add(LandlordCanvas.bottomCards[i]);
         }
         assertEquals(54, cards.size());
         int bid = seat(1).bid;

@@ -16,7 +16,7 @@ public class RoundTest extends Phone {
             for (int k = 0; k < 17; k++) {
                 deck.add(card(i, k));
             }
-            deck.add(LandlordCanvas.selectedCards[i]);
+            deck.add(LandlordCanvas.bottomCards[i]);
         }
         assertEquals("54 distinct cards", 54, deck.size());
         bid(0);
