@@ -231,9 +231,9 @@ public class Inventory {
                 // Must read fields in exactly the order serialize writes them.
                 LandlordCanvas.gold = dis.readInt();
                 System.out.println("moneynum = " + LandlordCanvas.gold);
-                LandlordCanvas.speakingPlayers[0] = dis.readInt();
-                System.out.println("playerimg[0] = " + LandlordCanvas.speakingPlayers[0]);
-                LandlordCanvas.speakingPlayers[1] = dis.readInt();
+                LandlordCanvas.opponentRoles[0] = dis.readInt();
+                System.out.println("playerimg[0] = " + LandlordCanvas.opponentRoles[0]);
+                LandlordCanvas.opponentRoles[1] = dis.readInt();
                 LandlordCanvas.campaignLevel = dis.readInt();
                 for (int i = 0; i < 3; ++i) {
                     LandlordCanvas.itemCounts[i] = dis.readInt();
@@ -269,16 +269,16 @@ public class Inventory {
     }
 
     /**
-     * Layout: 7 ints (28 bytes) for gold, two speaker slots, level and three item counts, then one
-     * boolean byte per role.
+     * Layout: 7 ints (28 bytes) for gold, the two opponents' roles, level and three item counts,
+     * then one boolean byte per role.
      */
     private static byte[] serialize() {
         final ByteArrayOutputStream baos = new ByteArrayOutputStream();
         final DataOutputStream dos = new DataOutputStream(baos);
         try {
             dos.writeInt(LandlordCanvas.gold);
-            dos.writeInt(LandlordCanvas.speakingPlayers[0]);
-            dos.writeInt(LandlordCanvas.speakingPlayers[1]);
+            dos.writeInt(LandlordCanvas.opponentRoles[0]);
+            dos.writeInt(LandlordCanvas.opponentRoles[1]);
             dos.writeInt(LandlordCanvas.campaignLevel);
             for (int i = 0; i < 3; ++i) {
                 dos.writeInt(LandlordCanvas.itemCounts[i]);

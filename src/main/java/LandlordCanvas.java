@@ -87,7 +87,7 @@ public final class LandlordCanvas extends Canvas implements Runnable {
    public static boolean bombTriggered = false;
    public static boolean[] roles;
    private int selectedRole;
-   public static int[] speakingPlayers;
+   public static int[] opponentRoles;
    /**
     * 0 outside the campaign, 1–4 for the playable levels, and 5 once all are cleared. Story text
     * is read at index campaignLevel - 1.
@@ -162,14 +162,14 @@ public final class LandlordCanvas extends Canvas implements Runnable {
    private String propHelpText;
    public static boolean introPhaseTwo;
    public static boolean introSkippable;
-   private IntroScene renderer;
+   private IntroScene introScene;
    private int menuSelect;
    private int slideWidth;
    private boolean slideDone;
    private Image sceneFontImage;
    public static int viewOffsetX;
    public static int viewOffsetY;
-   private LogoScreen introScreen;
+   private LogoScreen logoScreen;
    private int introTimer;
    private Image logoImage;
    private Image[] titleImages;
@@ -270,7 +270,7 @@ public final class LandlordCanvas extends Canvas implements Runnable {
       unlocked[2] = true;
       roles = unlocked;
       // Roles of seats 1 and 2, used as column and strip indexes for their avatars.
-      speakingPlayers = new int[] { 1, 2 };
+      opponentRoles = new int[] { 1, 2 };
       campaignLevel = 0;
       bombText = null;
       viewOffsetX = 0;
@@ -288,7 +288,7 @@ public final class LandlordCanvas extends Canvas implements Runnable {
     * Sprite strips hold 62 by 65 frames side by side, and frame n shifts the strip left by n * 62.
     * The clip is reset to the full screen afterwards.
     */
-   private static void drawCardAnim(Graphics g, Image img, int x, int y, int frame) {
+   private static void drawPortrait(Graphics g, Image img, int x, int y, int frame) {
       g.setClip(x, y, 62, 65);
       g.drawImage(img, x - frame * 62, y, 0);
       g.setClip(0, 0, screenWidth, screenHeight);
@@ -519,7 +519,7 @@ public final class LandlordCanvas extends Canvas implements Runnable {
             // The logo runs for 59 frames, and then the intro scene starts.
             this.introTimer++;
             if (this.introTimer < 60) {
-               this.introScreen.drawFrame(g);
+               this.logoScreen.drawFrame(g);
             } else {
                this.introTimer = 0;
                setState(100);
@@ -549,8 +549,8 @@ public final class LandlordCanvas extends Canvas implements Runnable {
             if (this.gameSubState != 77) {
                g.drawImage(this.background, 0, 0, 0);
                if (this.gameSubState != 13) {
-                  drawCardAnim(g, this.speakSprites[speakingPlayers[0]], this.avatarX[0], this.avatarY, this.animState1);
-                  drawCardAnim(g, this.speakSprites[speakingPlayers[1]], this.avatarX[1], this.avatarY, this.animState2);
+                  drawPortrait(g, this.speakSprites[opponentRoles[0]], this.avatarX[0], this.avatarY, this.animState1);
+                  drawPortrait(g, this.speakSprites[opponentRoles[1]], this.avatarX[1], this.avatarY, this.animState2);
                }
                drawCoinHud();
 
@@ -710,9 +710,9 @@ public final class LandlordCanvas extends Canvas implements Runnable {
                      g.drawImage(this.headImage, 63 - this.selectedRole * 25, 130, 0);
                   }
                   g.setClip(63, 154, 25, 21);
-                  g.drawImage(this.headImage, 63 - speakingPlayers[0] * 25, 154, 0);
+                  g.drawImage(this.headImage, 63 - opponentRoles[0] * 25, 154, 0);
                   g.setClip(63, 178, 25, 21);
-                  g.drawImage(this.headImage, 63 - speakingPlayers[1] * 25, 178, 0);
+                  g.drawImage(this.headImage, 63 - opponentRoles[1] * 25, 178, 0);
                   g.setClip(0, 0, screenWidth, screenHeight);
                   drawPlayerBack(g);
                   if (this.roundResult == 0) {
@@ -1087,9 +1087,9 @@ public final class LandlordCanvas extends Canvas implements Runnable {
                // and odd lines by the player (sprite 0). dialogIndex starts at 1, so the player
                // speaks first.
                if (this.dialogIndex % 2 == 0) {
-                  drawCardAnim(g, this.speakSprites[campaignLevel + 1], 9, screenHeight - 79, this.speakFrame % 2);
+                  drawPortrait(g, this.speakSprites[campaignLevel + 1], 9, screenHeight - 79, this.speakFrame % 2);
                } else {
-                  drawCardAnim(g, this.speakSprites[0], 9, screenHeight - 79, this.speakFrame % 2);
+                  drawPortrait(g, this.speakSprites[0], 9, screenHeight - 79, this.speakFrame % 2);
                }
                g.setClip(0, 0, screenWidth, screenHeight);
                if (!this.storyTextDone) {
@@ -1124,12 +1124,12 @@ public final class LandlordCanvas extends Canvas implements Runnable {
             g.drawString("返回", screenWidth - largeFont.stringWidth("返回"), screenHeight - largeFont.getHeight(), 17);
             break;
          case 100:
-            this.renderer.drawBackground(g);
+            this.introScene.drawBackground(g);
             if (!introPhaseTwo) {
-               this.renderer.drawMainScene(g);
+               this.introScene.drawMainScene(g);
             } else {
-               this.renderer.drawBird(g);
-               this.renderer.drawTitle(g);
+               this.introScene.drawBird(g);
+               this.introScene.drawTitle(g);
             }
             break;
          case 119:
@@ -1242,8 +1242,8 @@ public final class LandlordCanvas extends Canvas implements Runnable {
             this.inputLocked = false;
             break;
          case 1:
-            this.introScreen = new LogoScreen();
-            this.introScreen.loadImages();
+            this.logoScreen = new LogoScreen();
+            this.logoScreen.loadImages();
             break;
          case 2:
             this.slideDone = false;
@@ -1438,7 +1438,7 @@ public final class LandlordCanvas extends Canvas implements Runnable {
             this.moreGamesImage = loadImageSafe("/logo/Gbg.png");
             break;
          case 100:
-            this.renderer = new IntroScene();
+            this.introScene = new IntroScene();
             this.battleMusic = new SoundPlayer("/1.mid", "audio/midi", true);
             if (this.isMusic) {
                this.battleMusic.play();
@@ -1465,7 +1465,7 @@ public final class LandlordCanvas extends Canvas implements Runnable {
             // Title images from state 0 are released on leaving the logo screen, because state 0
             // has no release case.
             this.bgMusic.close();
-            this.introScreen.releaseImages();
+            this.logoScreen.releaseImages();
             break;
          case 2:
             this.coverImage = null;
@@ -1604,7 +1604,7 @@ public final class LandlordCanvas extends Canvas implements Runnable {
             this.moreGamesImage = null;
             break;
          case 100:
-            IntroScene scene = this.renderer;
+            IntroScene scene = this.introScene;
             scene.noteImage = null;
             scene.skyImage = null;
             scene.groundImage = null;
@@ -1619,7 +1619,7 @@ public final class LandlordCanvas extends Canvas implements Runnable {
             scene.boySprite = null;
             // Collection is requested right after the intro images are dropped.
             System.gc();
-            this.renderer = null;
+            this.introScene = null;
             break;
          case 119:
             this.loadImage = null;
@@ -3325,10 +3325,10 @@ public final class LandlordCanvas extends Canvas implements Runnable {
                      for (int i = 0; i < 2; i++) {
                         // The two opponents are random roles, different from the player and from
                         // each other. A clash retries the same slot.
-                        speakingPlayers[i] = Math.abs(random.nextInt() % 6);
-                        if (this.selectedRole == speakingPlayers[i]) {
+                        opponentRoles[i] = Math.abs(random.nextInt() % 6);
+                        if (this.selectedRole == opponentRoles[i]) {
                            i--;
-                        } else if ((i == 1) && (speakingPlayers[i] == speakingPlayers[(i - 1)])) {
+                        } else if ((i == 1) && (opponentRoles[i] == opponentRoles[(i - 1)])) {
                            i--;
                         }
                      }
@@ -3367,8 +3367,8 @@ public final class LandlordCanvas extends Canvas implements Runnable {
                   if (this.dialogFinished) {
                      // The two opponents for level L are roles L and L + 1, for example 4 and 5 on
                      // level 4.
-                     speakingPlayers[0] = campaignLevel;
-                     speakingPlayers[1] = (campaignLevel + 1);
+                     opponentRoles[0] = campaignLevel;
+                     opponentRoles[1] = (campaignLevel + 1);
                      setState(119);
                   }
                }
@@ -3590,7 +3590,7 @@ public final class LandlordCanvas extends Canvas implements Runnable {
             frame++;
          }
       }
-      drawCardAnim(g, images[speakingPlayers[0]],
+      drawPortrait(g, images[opponentRoles[0]],
             this.avatarX[0],
             this.avatarY,
             frame % 2);
@@ -3605,7 +3605,7 @@ public final class LandlordCanvas extends Canvas implements Runnable {
             frame++;
          }
       }
-      drawCardAnim(g, images[speakingPlayers[1]],
+      drawPortrait(g, images[opponentRoles[1]],
             this.avatarX[1],
             this.avatarY,
             frame % 2);

@@ -34,7 +34,7 @@ public class CampaignTest extends Phone {
         assertEquals("then moves on", 2, num("dialogIndex"));
         skipStory();
         waitFor("the bidding", () -> state() == 3 && sub() == 16, 20000);
-        assertArrayEquals("the level's opponents", new int[] { 1, 2 }, LandlordCanvas.speakingPlayers);
+        assertArrayEquals("the level's opponents", new int[] { 1, 2 }, LandlordCanvas.opponentRoles);
         LandlordCanvas.campaignLevel = 4;
         for (int round = 0; round < 20; round++) {
             LandlordCanvas.gold = 1000;

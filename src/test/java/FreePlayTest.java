@@ -24,7 +24,7 @@ public class FreePlayTest extends Phone {
         press(FIRE);
         assertEquals("the loading bar", 119, state());
         waitFor("the deal and bidding", () -> state() == 3 && sub() == 16, 20000);
-        int[] others = LandlordCanvas.speakingPlayers;
+        int[] others = LandlordCanvas.opponentRoles;
         assertTrue(others[0] != 1 && others[1] != 1 && others[0] != others[1]);
         assertEquals(40, LandlordCanvas.gold);
         assertArrayEquals(new int[] { 1, 1, 1 }, LandlordCanvas.itemCounts);

@@ -131,7 +131,7 @@ public abstract class Phone {
     static void toMainMenu(boolean music) {
         waitFor("the music question", () -> flag("introReady"), 10000);
         press(music ? LSOFT : RSOFT);
-        waitFor("the intro", () -> state() == 100 && get("renderer") != null && flag("introPhaseTwo") == false, 10000);
+        waitFor("the intro", () -> state() == 100 && get("introScene") != null && flag("introPhaseTwo") == false, 10000);
         press(FIRE);
         waitFor("the main menu", () -> state() == 2 && flag("slideDone"), 5000);
     }
