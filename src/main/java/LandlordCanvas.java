@@ -96,7 +96,7 @@ public final class LandlordCanvas extends Canvas implements Runnable {
    private int[] avatarX;
    private int avatarY;
    private int toolKind;
-   private int randomDelay;
+   private int hintIndex;
    private int animState1;
    private int animState2;
    private int menuIconFrame;
@@ -182,8 +182,8 @@ public final class LandlordCanvas extends Canvas implements Runnable {
    private int leftAnimCounter;
    private int rightAnimCounter;
    private Random rnd;
-   private int randomBid;
-   private int randomPick;
+   private int chatterSeat;
+   private int chatterLine;
    static int globalTick;
    private int scrollOffset;
    private int scrollX;
@@ -325,7 +325,7 @@ public final class LandlordCanvas extends Canvas implements Runnable {
       this.clearedLevels = new boolean[4];
       this.avatarX = new int[] { 156, 25 };
       this.avatarY = 9;
-      this.randomDelay = 0;
+      this.hintIndex = 0;
       // Story entries per campaign level, with index 0 being the intro scroll.
       this.roundsPerLevel = new int[] { 9, 6, 8, 9 };
       this.lockIcon = null;
@@ -385,8 +385,8 @@ public final class LandlordCanvas extends Canvas implements Runnable {
       this.leftAnimOn = false;
       this.rightAnimOn = false;
       this.rnd = new Random();
-      this.randomBid = 0;
-      this.randomPick = 0;
+      this.chatterSeat = 0;
+      this.chatterLine = 0;
       this.scrollOffset = -2;
       this.titleY = 20;
       this.storyTextDone = false;
@@ -597,21 +597,21 @@ public final class LandlordCanvas extends Canvas implements Runnable {
                   // talkDuration (500 ms). Then a new line is picked and the timer restarts.
                   if (this.nowTime - this.lastTime > this.idleTalkDelay) {
                      if (this.nowTime - this.lastTime < this.talkDuration + this.idleTalkDelay) {
-                        if (this.randomPick > 2) {
-                           drawDialogue(g, this.randomBid, StoryText.dialogLines[this.randomBid][this.randomPick], true);
+                        if (this.chatterLine > 2) {
+                           drawDialogue(g, this.chatterSeat, StoryText.dialogLines[this.chatterSeat][this.chatterLine], true);
                         } else {
-                           drawDialogue(g, this.randomBid, StoryText.dialogLines[this.randomBid][this.randomPick], false);
+                           drawDialogue(g, this.chatterSeat, StoryText.dialogLines[this.chatterSeat][this.chatterLine], false);
                         }
-                        if (this.randomBid == 1) {
+                        if (this.chatterSeat == 1) {
                            this.animState1 = 1;
                            break;
                         }
                         this.animState2 = 1;
                         break;
                      }
-                     // % can return a negative value, so abs keeps randomPick in 0..4. Picks above
+                     // % can return a negative value, so abs keeps chatterLine in 0..4. Picks above
                      // 2 are drawn centered.
-                     this.randomPick = Math.abs(this.rnd.nextInt() % 5);
+                     this.chatterLine = Math.abs(this.rnd.nextInt() % 5);
                      this.lastTime = System.currentTimeMillis();
                      this.animState1 = 0;
                      this.animState2 = 0;
@@ -627,7 +627,7 @@ public final class LandlordCanvas extends Canvas implements Runnable {
                case 3:
                   // An empty row when this seat did not lead means it passed.
                   if (players[1].rowSuits.size() == 0 && this.lastPlayer != this.currentPlayer) {
-                     drawDialogue(g, 1, StoryText.hintTexts[this.randomDelay], true);
+                     drawDialogue(g, 1, StoryText.hintTexts[this.hintIndex], true);
                      this.animState1 = 1;
                      break;
                   }
@@ -637,7 +637,7 @@ public final class LandlordCanvas extends Canvas implements Runnable {
                   break;
                case 4:
                   if (players[2].rowSuits.size() == 0 && this.lastPlayer != this.currentPlayer) {
-                     drawDialogue(g, 2, StoryText.hintTexts[this.randomDelay], true);
+                     drawDialogue(g, 2, StoryText.hintTexts[this.hintIndex], true);
                      this.animState2 = 1;
                      break;
                   }
@@ -667,7 +667,7 @@ public final class LandlordCanvas extends Canvas implements Runnable {
                   }
                   break;
                case 10:
-                  drawDialogue(g, 0, StoryText.hintTexts[this.randomDelay], true);
+                  drawDialogue(g, 0, StoryText.hintTexts[this.hintIndex], true);
                   break;
                case 11:
                   this.leftAnimOn = false;
@@ -722,7 +722,7 @@ public final class LandlordCanvas extends Canvas implements Runnable {
                case 12:
                   this.showBidCards = true;
                   String message = "我是地主";
-                  this.randomBid = (Math.abs(this.rnd.nextInt() % 2) + 1);
+                  this.chatterSeat = (Math.abs(this.rnd.nextInt() % 2) + 1);
                   if (this.stepCounter < this.animLimit) {
                      drawDialogue(g, this.landlordIndex, message, true);
                   }
@@ -2425,8 +2425,8 @@ public final class LandlordCanvas extends Canvas implements Runnable {
                               } else if (this.currentPlayer == 0) {
                                  this.gameSubState = 1;
                                  this.lastTime = System.currentTimeMillis();
-                                 this.randomBid = (Math.abs(this.rnd.nextInt() % 2) + 1);
-                                 this.randomPick = Math.abs(this.rnd.nextInt() % 5);
+                                 this.chatterSeat = (Math.abs(this.rnd.nextInt() % 2) + 1);
+                                 this.chatterLine = Math.abs(this.rnd.nextInt() % 5);
                               }
                            }
                         }
@@ -2546,7 +2546,7 @@ public final class LandlordCanvas extends Canvas implements Runnable {
                            players[0].marked.removeAllElements();
                            players[0].selected = players[0].ranks.size();
                            this.gameSubState = 10;
-                           this.randomDelay = Math.abs(this.rnd.nextInt() % 5);
+                           this.hintIndex = Math.abs(this.rnd.nextInt() % 5);
                         } else {
                            Vector handCards = new Vector();
                            // Marked cards are gathered from last to first and handed to stageOf.
@@ -2631,7 +2631,7 @@ public final class LandlordCanvas extends Canvas implements Runnable {
                         this.timer = 0;
                         this.currentPlayer = 2;
                         this.gameSubState = 0;
-                        this.randomDelay = Math.abs(this.rnd.nextInt() % 5);
+                        this.hintIndex = Math.abs(this.rnd.nextInt() % 5);
                         this.animState1 = 0;
                      }
                      break;
@@ -2642,7 +2642,7 @@ public final class LandlordCanvas extends Canvas implements Runnable {
                         this.timer = 0;
                         this.currentPlayer = 0;
                         this.gameSubState = 0;
-                        this.randomDelay = Math.abs(this.rnd.nextInt() % 5);
+                        this.hintIndex = Math.abs(this.rnd.nextInt() % 5);
                         this.animState2 = 0;
                      }
                      break;
