@@ -199,10 +199,10 @@ public final class LandlordCanvas extends Canvas implements Runnable {
    private int speakFrame;
    private int catFrame;
    private boolean showBidCards;
-   private int[] cardX;
-   private int[] cardY;
-   private int[] selectX;
-   private int[] selectY;
+   private int[] bubbleX;
+   private int[] bubbleY;
+   private int[] whoX;
+   private int[] whoY;
    private int idleThreshold;
    private int turnTimer;
    private int[] iconX;
@@ -399,10 +399,10 @@ public final class LandlordCanvas extends Canvas implements Runnable {
       this.dialogIndex = 1;
       this.speakFrame = 0;
       this.catFrame = 0;
-      this.cardX = new int[] { 30, 110, 40 };
-      this.cardY = new int[] { 200, 84, 84 };
-      this.selectX = new int[] { 53, 186, 46 };
-      this.selectY = new int[] { 245, 76, 78 };
+      this.bubbleX = new int[] { 30, 110, 40 };
+      this.bubbleY = new int[] { 200, 84, 84 };
+      this.whoX = new int[] { 53, 186, 46 };
+      this.whoY = new int[] { 245, 76, 78 };
       this.idleThreshold = 86;
       this.turnTimer = screenWidth;
       this.iconX = new int[] { 4, 60, 212, 212, 212 };
@@ -1691,43 +1691,43 @@ public final class LandlordCanvas extends Canvas implements Runnable {
       g.setClip(0, 0, screenWidth, screenHeight);
       switch (type) {
          case 0:
-            // Seats 0..2 get speech bubbles at cardX/cardY. dialogueWho holds 19-px icons side by
+            // Seats 0..2 get speech bubbles at bubbleX/bubbleY. dialogueWho holds 19-px icons side by
             // side: seat 0 shows the third icon, seat 1 the first and seat 2 the second.
-            g.drawImage(this.dialogueBg, this.cardX[type], this.cardY[type], 0);
+            g.drawImage(this.dialogueBg, this.bubbleX[type], this.bubbleY[type], 0);
 
-            g.setClip(this.selectX[type], this.selectY[type], 19, 19);
-            g.drawImage(this.dialogueWho, this.selectX[type] - 38, this.selectY[type], 0);
+            g.setClip(this.whoX[type], this.whoY[type], 19, 19);
+            g.drawImage(this.dialogueWho, this.whoX[type] - 38, this.whoY[type], 0);
             g.setClip(0, 0, screenWidth, screenHeight);
             if (centerText) {
                // centerText raises the text a full line instead of half a line, which leaves room
                // for two lines in the 80-px-wide box.
-               TextWrapper.drawWrappedText(g, text, this.cardX[type] + 61, this.cardY[type] + 29 - mediumFont.getHeight(), 80, 17, 0, mediumFont);
+               TextWrapper.drawWrappedText(g, text, this.bubbleX[type] + 61, this.bubbleY[type] + 29 - mediumFont.getHeight(), 80, 17, 0, mediumFont);
             } else {
-               TextWrapper.drawWrappedText(g, text, this.cardX[type] + 61, this.cardY[type] + 29 - mediumFont.getHeight() / 2, 80, 17, 0, mediumFont);
+               TextWrapper.drawWrappedText(g, text, this.bubbleX[type] + 61, this.bubbleY[type] + 29 - mediumFont.getHeight() / 2, 80, 17, 0, mediumFont);
             }
             break;
          case 1:
-            g.drawImage(this.dialogueBg, this.cardX[type], this.cardY[type], 0);
+            g.drawImage(this.dialogueBg, this.bubbleX[type], this.bubbleY[type], 0);
 
-            g.setClip(this.selectX[type], this.selectY[type], 19, 19);
-            g.drawImage(this.dialogueWho, this.selectX[type], this.selectY[type], 0);
+            g.setClip(this.whoX[type], this.whoY[type], 19, 19);
+            g.drawImage(this.dialogueWho, this.whoX[type], this.whoY[type], 0);
             g.setClip(0, 0, screenWidth, screenHeight);
             if (centerText) {
-               TextWrapper.drawWrappedText(g, text, this.cardX[type] + 61, this.cardY[type] + 29 - mediumFont.getHeight(), 80, 17, 0, mediumFont);
+               TextWrapper.drawWrappedText(g, text, this.bubbleX[type] + 61, this.bubbleY[type] + 29 - mediumFont.getHeight(), 80, 17, 0, mediumFont);
             } else {
-               TextWrapper.drawWrappedText(g, text, this.cardX[type] + 61, this.cardY[type] + 29 - mediumFont.getHeight() / 2, 80, 17, 0, mediumFont);
+               TextWrapper.drawWrappedText(g, text, this.bubbleX[type] + 61, this.bubbleY[type] + 29 - mediumFont.getHeight() / 2, 80, 17, 0, mediumFont);
             }
             break;
          case 2:
-            g.drawImage(this.dialogueBg, this.cardX[type], this.cardY[type], 0);
+            g.drawImage(this.dialogueBg, this.bubbleX[type], this.bubbleY[type], 0);
 
-            g.setClip(this.selectX[type], this.selectY[type], 19, 19);
-            g.drawImage(this.dialogueWho, this.selectX[type] - 19, this.selectY[type], 0);
+            g.setClip(this.whoX[type], this.whoY[type], 19, 19);
+            g.drawImage(this.dialogueWho, this.whoX[type] - 19, this.whoY[type], 0);
             g.setClip(0, 0, screenWidth, screenHeight);
             if (centerText) {
-               TextWrapper.drawWrappedText(g, text, this.cardX[type] + 61, this.cardY[type] + 29 - mediumFont.getHeight(), 80, 17, 0, mediumFont);
+               TextWrapper.drawWrappedText(g, text, this.bubbleX[type] + 61, this.bubbleY[type] + 29 - mediumFont.getHeight(), 80, 17, 0, mediumFont);
             } else {
-               TextWrapper.drawWrappedText(g, text, this.cardX[type] + 61, this.cardY[type] + 29 - mediumFont.getHeight() / 2, 80, 17, 0, mediumFont);
+               TextWrapper.drawWrappedText(g, text, this.bubbleX[type] + 61, this.bubbleY[type] + 29 - mediumFont.getHeight() / 2, 80, 17, 0, mediumFont);
             }
             break;
          case 3:

@@ -51,7 +51,7 @@ public final class LogoScreen
             int step = this.frame - 10;
             int spY = centerY + computeSlide(30, step, 900, 60);
             int logoY = centerY + computeSlide(60, step, 900, 60);
-            int cardY = centerY + computeSlide(45, step, 900, 60);
+            int kongY = centerY + computeSlide(45, step, 900, 60);
 
             Image spImg;
             int clipH1;
@@ -99,7 +99,7 @@ public final class LogoScreen
             gw.setClip(0, centerY - 40, LandlordCanvas.screenWidth, clipH2);
             gw.drawImage(logoImg, middleX + 120, logoY, 3);
             gw.setClip(0, centerY - 40, LandlordCanvas.screenWidth, clipH3);
-            gw.drawImage(kongImg, middleX + 191, cardY, 3);
+            gw.drawImage(kongImg, middleX + 191, kongY, 3);
             // Returns 1 from frame 56 on. All columns are already still by frame 40.
             if (this.frame > 55)
             {
