@@ -428,7 +428,7 @@ public final class LandlordCanvas extends Canvas implements Runnable {
       this.backTextHeight = textFont.getHeight();
       this.listScrolling = false;
       this.listOffset = 45;
-      // This matches the 250-px text clip in drawTextScreen. A 16-px font gives 15 rows.
+      // This matches the 250-px text clip in drawHelpPage. A 16-px font gives 15 rows.
       this.listVisibleRows = 250 / mediumFont.getHeight();
       this.listMarginX = 23;
       this.propHelpY = 66;
@@ -651,7 +651,7 @@ public final class LandlordCanvas extends Canvas implements Runnable {
                   players[2].drawHand(g);
                   break;
                case 7:
-                  drawMenuFrame(g);
+                  drawPauseMenu(g);
                   break;
                case 8:
                   String message1 = "洗牌中...";
@@ -714,9 +714,9 @@ public final class LandlordCanvas extends Canvas implements Runnable {
                   g.setClip(63, 178, 25, 21);
                   g.drawImage(this.headImage, 63 - opponentRoles[1] * 25, 178, 0);
                   g.setClip(0, 0, screenWidth, screenHeight);
-                  drawPlayerBack(g);
+                  drawResultSoftKeys(g);
                   if (this.roundResult == 0) {
-                     drawPlayerBack(g);
+                     drawResultSoftKeys(g);
                   }
                   break;
                case 12:
@@ -828,17 +828,17 @@ public final class LandlordCanvas extends Canvas implements Runnable {
          case 4:
             switch (this.subState) {
                case 0:
-                  drawMainMenu(g);
+                  drawHelpMenu(g);
                   break;
                case 1:
-                  drawTextScreen(g);
+                  drawHelpPage(g);
                   break;
                default:
                   break;
             }
             break;
          case 5:
-            drawRules(g);
+            drawAboutPage(g);
             break;
          case 6:
             g.setColor(0);
@@ -1192,7 +1192,7 @@ public final class LandlordCanvas extends Canvas implements Runnable {
       g.drawImage(bombText, (screenWidth - bombText.getWidth()) / 2, (screenHeight - bombText.getHeight()) / 2, 0);
    }
 
-   private void drawRules(Graphics g) {
+   private void drawAboutPage(Graphics g) {
       g.drawImage(this.background, 0, 0, 0);
       g.setClip(screenWidth / 2 - this.menuText.getWidth() / 2, 10, this.menuText.getWidth(), this.menuText.getHeight() / 6);
       g.drawImage(this.menuText, screenWidth / 2 - this.menuText.getWidth() / 2, 10 - 4 * this.menuText.getHeight() / 6, 0);
@@ -1644,7 +1644,7 @@ public final class LandlordCanvas extends Canvas implements Runnable {
    /**
     * 绘制帮助内容页.
     */
-   private void drawTextScreen(Graphics g) {
+   private void drawHelpPage(Graphics g) {
       int titleX = (screenWidth - this.helpText.getWidth()) / 2;
       int textCenter = screenWidth / 2;
       int arrowFrame = 0;
@@ -1686,8 +1686,8 @@ public final class LandlordCanvas extends Canvas implements Runnable {
    }
 
    private void drawDialogue(Graphics g, int type, String text, boolean centerText) {
-      int dmgX = (screenWidth - this.dialogueBg.getWidth()) / 2;
-      int dmgY = (screenHeight - this.dialogueBg.getHeight()) / 2;
+      int boxX = (screenWidth - this.dialogueBg.getWidth()) / 2;
+      int boxY = (screenHeight - this.dialogueBg.getHeight()) / 2;
       g.setClip(0, 0, screenWidth, screenHeight);
       switch (type) {
          case 0:
@@ -1731,7 +1731,7 @@ public final class LandlordCanvas extends Canvas implements Runnable {
             }
             break;
          case 3:
-            g.drawImage(this.dialogueBg, dmgX, dmgY, 0);
+            g.drawImage(this.dialogueBg, boxX, boxY, 0);
             g.setClip(0, 0, screenWidth, screenHeight);
             // Type 3 is a system message centered on the screen.
             TextWrapper.drawWrappedText(g, text, screenWidth / 2, screenHeight / 2 - mediumFont.getHeight() / 2 - 3, 80, 17, 0, mediumFont);
@@ -1938,7 +1938,7 @@ public final class LandlordCanvas extends Canvas implements Runnable {
    /**
     * 偷牌：用自己最后两张牌换取另两家各自的第一张牌.
     */
-   private static void rearrangeCards() {
+   private static void stealCards() {
       int cardId = 0;
       int cardCount = 0;
       int key1 = 0;
@@ -2024,7 +2024,7 @@ public final class LandlordCanvas extends Canvas implements Runnable {
    /**
     * 绘制结算界面的软键提示.
     */
-   private void drawPlayerBack(Graphics g) {
+   private void drawResultSoftKeys(Graphics g) {
       g.setClip(0, 0, screenWidth, screenHeight);
       if (!this.bankrupt) {
          g.drawImage(this.continueText, 4, screenHeight - this.continueText.getHeight() - 4, 0);
@@ -2109,7 +2109,7 @@ public final class LandlordCanvas extends Canvas implements Runnable {
    /**
     * 绘制帮助菜单.
     */
-   private void drawMainMenu(Graphics g) {
+   private void drawHelpMenu(Graphics g) {
       int titleX = (screenWidth - this.menuText.getWidth()) / 2;
       int titleWidth = this.menuText.getWidth();
       int titleRowHeight = this.menuText.getHeight() / 6;
@@ -2206,7 +2206,7 @@ public final class LandlordCanvas extends Canvas implements Runnable {
    /**
     * 绘制游戏中的暂停菜单.
     */
-   private void drawMenuFrame(Graphics g) {
+   private void drawPauseMenu(Graphics g) {
       int frameX = (screenWidth - this.menuFrame1.getWidth()) / 2;
       int frameY = (screenHeight - this.menuFrame1.getHeight()) / 2;
       int slotWidth = this.menuSlot1.getWidth();
@@ -2443,7 +2443,7 @@ public final class LandlordCanvas extends Canvas implements Runnable {
                            this.toastMessage = "玩家使用的<偷牌>道具";
                            this.toolKind = 0;
                            this.toastOk = true;
-                           rearrangeCards();
+                           stealCards();
                         } else {
                            this.toastMessage = "无法使用<偷牌>道具";
                            this.toastOk = false;
