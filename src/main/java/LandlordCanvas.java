@@ -23,7 +23,7 @@ public final class LandlordCanvas extends Canvas implements Runnable {
    private Image menuIcon = null;
    private Image winImage = null;
    private Image failImage = null;
-   private boolean isSpecialMode;
+   private boolean reloadSave;
    public static Image cardImage = null;
    public static Image cardBackImage = null;
    private static Graphics screenGraphics;
@@ -103,7 +103,7 @@ public final class LandlordCanvas extends Canvas implements Runnable {
    private int menuIconTick;
    private int helpIndex;
    private int subState;
-   private int[] roundsPerLevel;
+   private int[] storyLengths;
    private Image lockIcon;
    private Image retryMenuImage;
    private Image loseImage;
@@ -156,7 +156,7 @@ public final class LandlordCanvas extends Canvas implements Runnable {
    private SoundPlayer bgMusic;
    private SoundPlayer battleMusic;
    private boolean isMusic;
-   private TextRenderer dealAnimation;
+   private TextRenderer typewriter;
    private int volumeLevel;
    private String[] roleDescriptions;
    private String propHelpText;
@@ -327,7 +327,7 @@ public final class LandlordCanvas extends Canvas implements Runnable {
       this.avatarY = 9;
       this.hintIndex = 0;
       // Story entries per campaign level, with index 0 being the intro scroll.
-      this.roundsPerLevel = new int[] { 9, 6, 8, 9 };
+      this.storyLengths = new int[] { 9, 6, 8, 9 };
       this.lockIcon = null;
       this.retryMenuImage = null;
       this.loseImage = null;
@@ -673,33 +673,33 @@ public final class LandlordCanvas extends Canvas implements Runnable {
                   this.leftAnimOn = false;
                   this.rightAnimOn = false;
 
-                  int dialogWidth = (screenWidth - this.pointsImage.getWidth()) / 2;
-                  int dialogHeight = (screenHeight - this.pointsImage.getHeight()) / 2;
+                  int pointsX = (screenWidth - this.pointsImage.getWidth()) / 2;
+                  int pointsY = (screenHeight - this.pointsImage.getHeight()) / 2;
                   // 各玩家本局得分
-                  String gold1;
+                  String score0;
                   // Positive scores get a leading "+". Zero and negative scores print as they are.
                   if (players[0].score > 0) {
-                     gold1 = String.valueOf(new StringBuffer("+").append(players[0].score).toString());
+                     score0 = new StringBuffer("+").append(players[0].score).toString();
                   } else {
-                     gold1 = String.valueOf(players[0].score);
+                     score0 = String.valueOf(players[0].score);
                   }
-                  String gold2;
+                  String score1;
                   if (players[1].score > 0) {
-                     gold2 = String.valueOf(new StringBuffer("+").append(players[1].score).toString());
+                     score1 = new StringBuffer("+").append(players[1].score).toString();
                   } else {
-                     gold2 = String.valueOf(players[1].score);
+                     score1 = String.valueOf(players[1].score);
                   }
-                  String gold3;
+                  String score2;
                   if (players[2].score > 0) {
-                     gold3 = String.valueOf(new StringBuffer("+").append(players[2].score).toString());
+                     score2 = new StringBuffer("+").append(players[2].score).toString();
                   } else {
-                     gold3 = String.valueOf(players[2].score);
+                     score2 = String.valueOf(players[2].score);
                   }
-                  g.drawImage(this.pointsImage, dialogWidth, dialogHeight, 0);
+                  g.drawImage(this.pointsImage, pointsX, pointsY, 0);
                   g.setColor(0);
-                  g.drawString(gold1, 140, 131, 0);
-                  g.drawString(gold2, 140, 155, 0);
-                  g.drawString(gold3, 140, 179, 0);
+                  g.drawString(score0, 140, 131, 0);
+                  g.drawString(score1, 140, 155, 0);
+                  g.drawString(score2, 140, 179, 0);
                   // 头像：情景模式下玩家固定为主角，否则为所选角色
                   g.setClip(63, 130, 25, 21);
                   if (this.isCampaign) {
@@ -1099,7 +1099,7 @@ public final class LandlordCanvas extends Canvas implements Runnable {
                   }
                   // typeText returns true once the line is fully typed. After that, the whole
                   // line is drawn with drawWrapped.
-                  this.storyTextDone = this.dealAnimation.typeText(g, StoryText.storyLines[(campaignLevel - 1)][this.dialogIndex], 0, speed, 77, screenHeight - 100, 20);
+                  this.storyTextDone = this.typewriter.typeText(g, StoryText.storyLines[(campaignLevel - 1)][this.dialogIndex], 0, speed, 77, screenHeight - 100, 20);
                }
 
                if (this.storyTextDone) {
@@ -1409,7 +1409,7 @@ public final class LandlordCanvas extends Canvas implements Runnable {
             this.rightSoftKey = loadImageSafe("/rightsoft.png");
             break;
          case 21:
-            this.dealAnimation = new TextRenderer();
+            this.typewriter = new TextRenderer();
 
             this.dizhuPortrait = loadImageSafe("/player/dizhu_p.png");
             this.dizhuPoImage = loadImageSafe("/player/dizhupo.png");
@@ -1585,7 +1585,7 @@ public final class LandlordCanvas extends Canvas implements Runnable {
             break;
          case 21:
             this.warningImage = null;
-            this.dealAnimation = null;
+            this.typewriter = null;
             this.dizhuPortrait = null;
             this.dizhuPoImage = null;
             this.girlPortrait = null;
@@ -1888,7 +1888,7 @@ public final class LandlordCanvas extends Canvas implements Runnable {
 
       // When continuing a campaign, the save is read again and the role for the current level is
       // unlocked.
-      if (this.isSpecialMode) {
+      if (this.reloadSave) {
          Inventory.loadData();
 
          roles[campaignLevel] = true;
@@ -2555,8 +2555,8 @@ public final class LandlordCanvas extends Canvas implements Runnable {
                               handCards.addElement(players[0].ranks.elementAt(targetIndex));
                            }
                            if (handCards.size() > 0) {
-                              StageData strut = VectorUtil.stageOf(handCards);
-                              if (strut != null) {
+                              StageData hand = VectorUtil.stageOf(handCards);
+                              if (hand != null) {
                                  if (this.lastHand == null) {
                                     this.lastHand = new StageData(0, 0, 0);
                                  }
@@ -2566,8 +2566,8 @@ public final class LandlordCanvas extends Canvas implements Runnable {
                                     this.lastHand = new StageData(0, 0, 0);
                                  }
 
-                                 if ((VectorUtil.beats(this.lastHand, strut)) || (this.lastHand == null)) {
-                                    if (strut.tier >= 5) {
+                                 if ((VectorUtil.beats(this.lastHand, hand)) || (this.lastHand == null)) {
+                                    if (hand.tier >= 5) {
                                        this.baseScore <<= 1;
                                        bombTriggered = true;
                                        globalTick = 0;
@@ -2594,7 +2594,7 @@ public final class LandlordCanvas extends Canvas implements Runnable {
                                        this.lastPlayer = 0;
                                        this.currentPlayer = 1;
                                     }
-                                    this.lastHand = strut;
+                                    this.lastHand = hand;
                                  }
                               }
                               // Marks are dropped and the cursor returns to the last card whether
@@ -2724,7 +2724,7 @@ public final class LandlordCanvas extends Canvas implements Runnable {
                   case 11:
                      if (this.roundResult == 1) {
                         if (keyStates[16] != 0) {
-                           this.isSpecialMode = false;
+                           this.reloadSave = false;
                            // Advancing needs at least 60 gold per level number (120 on level 2)
                            // and a level not cleared before. Anything else just deals a new round.
                            if ((gold >= campaignLevel * 60) && (this.isCampaign) && (!this.clearedLevels[((campaignLevel - 1) % 4)])) {
@@ -2939,7 +2939,7 @@ public final class LandlordCanvas extends Canvas implements Runnable {
                         if (this.isCampaign) {
                            Inventory.saveData();
                         }
-                        this.isSpecialMode = false;
+                        this.reloadSave = false;
                         setState(2);
                      }
                      clearKeys();
@@ -2952,7 +2952,7 @@ public final class LandlordCanvas extends Canvas implements Runnable {
                         this.turnTimer = screenWidth;
                         this.prevState = 0;
                         this.showBidCards = false;
-                        this.isSpecialMode = false;
+                        this.reloadSave = false;
                         setState(2);
                         // The all-roles screen always saves before returning to the main menu.
                         Inventory.saveData();
@@ -3213,7 +3213,7 @@ public final class LandlordCanvas extends Canvas implements Runnable {
                         this.showWarning = false;
                      } else {
                         if (this.menuSelect == 0) {
-                           this.isSpecialMode = false;
+                           this.reloadSave = false;
                            this.slideDone = false;
                            this.slideWidth = 0;
                            this.storyTextDone = false;
@@ -3257,8 +3257,8 @@ public final class LandlordCanvas extends Canvas implements Runnable {
                         }
                         if (this.menuSelect == 1) {
                            // Continue needs a save; without one, the "no save" warning shows.
-                           // isSpecialMode makes resetGame read the save again.
-                           this.isSpecialMode = true;
+                           // reloadSave makes resetGame read the save again.
+                           this.reloadSave = true;
                            this.slideDone = false;
                            this.slideWidth = 0;
                            if (Inventory.hasSaveFile()) {
@@ -3332,7 +3332,7 @@ public final class LandlordCanvas extends Canvas implements Runnable {
                            i--;
                         }
                      }
-                     this.isSpecialMode = false;
+                     this.reloadSave = false;
                      setState(119);
                   } else {
                      // Choosing a locked role only raises the warning.
@@ -3355,10 +3355,10 @@ public final class LandlordCanvas extends Canvas implements Runnable {
                      } else {
                         this.dialogIndex += 1;
                         this.storyTextDone = false;
-                        // roundsPerLevel counts story entries, including the intro at index 0.
+                        // storyLengths counts story entries, including the intro at index 0.
                         // Example: level 2 has 6, so lines 1..5 are shown, and the press after
                         // line 5 starts the game.
-                        if (this.dialogIndex > this.roundsPerLevel[(campaignLevel - 1)] - 1) {
+                        if (this.dialogIndex > this.storyLengths[(campaignLevel - 1)] - 1) {
                            this.dialogFinished = true;
                         }
                      }
