@@ -275,13 +275,13 @@ public final class LandlordCanvas extends Canvas implements Runnable {
       bombText = null;
       viewOffsetX = 0;
       viewOffsetY = 0;
-      menuFont = Font.getFont(0, 0, Font.SIZE_SMALL);
+      menuFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
       // This centers a 146-px panel: (240 - 146) / 2 = 47.
       menuLeft = (screenWidth - 146) / 2;
       gameThread = null;
-      largeFont = Font.getFont(0, 0, Font.SIZE_SMALL);
-      mediumFont = Font.getFont(0, 0, Font.SIZE_SMALL);
-      textFont = Font.getFont(0, 0, Font.SIZE_SMALL);
+      largeFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+      mediumFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+      textFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
    }
 
    /**
@@ -1777,27 +1777,27 @@ public final class LandlordCanvas extends Canvas implements Runnable {
          }
 
          int state = -1;
-         // Digits 2, 8, 4, 6 and 5 double as the arrows and fire. 48..57, 35 and 42 are the MIDP
-         // codes for '0'..'9', '#' and '*'. -6 sets slot 16 (confirm) and -7 sets slot 15 (back).
+         // Digits 2, 8, 4, 6 and 5 double as the arrows and fire. -6 sets slot 16 (confirm) and -7
+         // sets slot 15 (back).
          switch (keyCode) {
             case -1:
-            case 50:
+            case KEY_NUM2:
                state = 0;
                break;
             case -2:
-            case 56:
+            case KEY_NUM8:
                state = 1;
                break;
             case -3:
-            case 52:
+            case KEY_NUM4:
                state = 2;
                break;
             case -4:
-            case 54:
+            case KEY_NUM6:
                state = 3;
                break;
             case -5:
-            case 53:
+            case KEY_NUM5:
                state = 4;
                break;
             case -6:
@@ -1806,25 +1806,25 @@ public final class LandlordCanvas extends Canvas implements Runnable {
             case -7:
                state = 15;
                break;
-            case 49:
+            case KEY_NUM1:
                state = 8;
                break;
-            case 51:
+            case KEY_NUM3:
                state = 6;
                break;
-            case 55:
+            case KEY_NUM7:
                state = 9;
                break;
-            case 48:
+            case KEY_NUM0:
                state = 5;
                break;
-            case 57:
+            case KEY_NUM9:
                state = 7;
                break;
-            case 35:
+            case KEY_POUND:
                state = 17;
                break;
-            case 42:
+            case KEY_STAR:
                state = 18;
                break;
             default:
@@ -3492,40 +3492,40 @@ public final class LandlordCanvas extends Canvas implements Runnable {
          case -1:
             i = 0;
             break;
-         case 35:
+         case KEY_POUND:
             i = 17;
             break;
-         case 42:
+         case KEY_STAR:
             i = 18;
             break;
-         case 48:
+         case KEY_NUM0:
             i = 5;
             break;
-         case 49:
+         case KEY_NUM1:
             i = 8;
             break;
-         case 50:
+         case KEY_NUM2:
             i = 10;
             break;
-         case 51:
+         case KEY_NUM3:
             i = 6;
             break;
-         case 52:
+         case KEY_NUM4:
             i = 12;
             break;
-         case 53:
+         case KEY_NUM5:
             i = 14;
             break;
-         case 54:
+         case KEY_NUM6:
             i = 13;
             break;
-         case 55:
+         case KEY_NUM7:
             i = 9;
             break;
-         case 56:
+         case KEY_NUM8:
             i = 11;
             break;
-         case 57:
+         case KEY_NUM9:
             i = 7;
             break;
          default:
