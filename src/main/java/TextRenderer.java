@@ -11,12 +11,11 @@ public final class TextRenderer
 	 * Typewriter effect. Each call adds one character. Once the whole string is shown, the next
 	 * call resets the state, returns true and draws nothing.
 	 */
-	public final boolean typeText ( Graphics g, String s, int leftX, int lineWidthInChars, int width, int y, int lineHeight )
+	public final boolean typeText ( Graphics g, String s, int leftX, int lineWidthInChars, int textX, int y, int lineHeight )
 	{		
 		if ( typedText == null )
 		{
-			typedText = new StringBuffer(
-					s.substring( charIndex*0, charIndex*0 ) );
+			typedText = new StringBuffer();
 		}
         else if ( charIndex >= s.length( ) )
 		{
@@ -30,16 +29,15 @@ public final class TextRenderer
 			++charIndex;
 		}
 
-		// Once a full line has been typed, drawing switches to wrapped lines at x 77 with a
-		// 20-pixel line height.
-		int lines = ( charIndex + 0 )/lineWidthInChars;
+		// Once a full line has been typed, drawing switches to wrapped lines.
+		int lines = charIndex/lineWidthInChars;
 		if ( lines > 0 )
-		{	int x= 77;
-			drawWrapped( g, typedText.toString(), lineWidthInChars, x, y, 20 );		
+		{
+			drawWrapped( g, typedText.toString(), lineWidthInChars, textX, y, lineHeight );		
 		}
 		else
 	    {
-			g.drawString( typedText.toString(), 77, y, 0 );
+			g.drawString( typedText.toString(), textX, y, 0 );
 	    }
 		return false;
 	}	
