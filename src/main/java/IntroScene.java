@@ -45,14 +45,6 @@ public class IntroScene {
         this.notesOffsetX = new int[]{24, 39, 56};
         this.notesOffsetY = new int[]{6, 0, 12};
         this.animTick = 0;
-        this.skyImage = null;
-        this.groundImage = null;
-        this.hillImage = null;
-        this.boyImage = null;
-        this.cattleImage = null;
-        this.titleUpImage = null;
-        this.titleMidImage = null;
-        this.anyoneImage = null;
         this.frameCount = 0;
         this.scrollSpeed = 4;
         this.skyX = 0;

@@ -42,12 +42,9 @@ public class Inventory {
         this.extra = new Vector();
         this.rowRanks = new Vector();
         this.rowSuits = new Vector();
-        this.layout = 0;
         this.score = 0;
         this.bid = -1;
         this.layout = layout;
-        this.ranks = new Vector();
-        this.suits = new Vector();
         for (int i = 0; i < this.tileBuckets.length; ++i) {
             this.tileBuckets[i] = new Vector();
         }
@@ -60,12 +57,6 @@ public class Inventory {
         for (int l = 0; l < this.tripleRuns.length; ++l) {
             this.tripleRuns[l] = new Vector();
         }
-        this.marked = new Vector();
-        this.rowRanks = new Vector();
-        this.rowSuits = new Vector();
-        this.extra = new Vector();
-        this.bid = -1;
-        this.selected = 17;
     }
 
     public final void drawDeal(final Graphics graphics, final int dealtIndex) {

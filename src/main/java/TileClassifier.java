@@ -22,9 +22,7 @@ public final class TileClassifier {
         this.singleRuns = new Vector[8];
         this.pairRuns = new Vector[8];
         this.tripleRuns = new Vector[5];
-        this.stage = null;
         this.pending = new Vector();
-        this.sourceTiles = new Vector();
         this.resultTiles = new Vector();
         for (int i = 0; i < this.tileBuckets.length; ++i) {
             this.tileBuckets[i] = new Vector();
@@ -38,9 +36,6 @@ public final class TileClassifier {
         for (int l = 0; l < this.tripleRuns.length; ++l) {
             this.tripleRuns[l] = new Vector();
         }
-        this.pending = new Vector();
-        this.sourceTiles = new Vector();
-        this.resultTiles = new Vector();
         this.stage = stage;
         this.sourceTiles = tiles;
         if (stage == null) {
