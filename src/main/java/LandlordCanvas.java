@@ -415,8 +415,6 @@ public final class LandlordCanvas extends Canvas implements Runnable {
       this.iconY = iconRows;
       this.dividerCount = 2;
       this.menuItems = new String[] { "继续游戏", "购买道具" };
-      menuFont.charsWidth(this.menuItems[0].toCharArray(), 0, this.menuItems[0].length());
-      menuFont.getHeight();
       this.propDescriptions = new String[] {
             "将其他两家最大的一张牌和你手中最小的牌交换",
             "在牌局进行中使用，威力仅比大小王组成的炸弹小，且道具不作分数翻倍计算",
@@ -443,7 +441,6 @@ public final class LandlordCanvas extends Canvas implements Runnable {
       this.centerX = (screenWidth - this.logoWidth) / 2;
       this.innerX = this.centerX + 13;
       this.menuItemX = menuLeft + 10;
-      textFont.getHeight();
       this.yesX = this.menuItemX + 60;
       // Example with a 14-px font: 285 + 8 + 6 - 40 = 259.
       this.yesNoY = 285 + (30 - textFont.getHeight()) / 2 + 6 - 40;

@@ -23,7 +23,6 @@ public final class StoryText {
 	  return 150 / font.charWidth('牛');
 	}
 static{
-	  font.charWidth('神');
 	  // One inner array per scene, four scenes in all. The first entry of each scene is narration,
 	  // and the rest are spoken lines.
 	  storyLines = new String[][] //情景对话
@@ -121,7 +120,5 @@ static{
   }
   
   public StoryText(){
-	  font.getHeight(); //get the size of the font
-	  
-  };
+  }
 }
