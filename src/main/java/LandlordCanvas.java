@@ -1923,13 +1923,10 @@ public final class LandlordCanvas extends Canvas implements Runnable {
             // Each seat is refilled to the count it had before. Cards are picked at random from
             // the pool without replacement, so hand sizes stay the same and the pool ends empty.
             targetSlot = VectorUtil.randomIndex(0, markedCards.size() - 1);
-            VectorUtil.addCard(players[i],
-                  ((Integer) markedCards.elementAt(targetSlot)).intValue());
+            VectorUtil.addCard(players[i], VectorUtil.intAt(markedCards, targetSlot));
             markedCards.removeElementAt(targetSlot);
          }
       }
-
-      return;
    }
 
    /**
@@ -1981,8 +1978,6 @@ public final class LandlordCanvas extends Canvas implements Runnable {
          VectorUtil.refresh(players[1]);
          VectorUtil.refresh(players[2]);
       }
-
-      return;
    }
 
    /**
@@ -2525,14 +2520,9 @@ public final class LandlordCanvas extends Canvas implements Runnable {
                         clearKeys();
                      }
 
-                     if (this.lastPlayer == 0) {
-                        // The cursor wraps into 1..hand size at both ends.
-                        players[0].selected = (players[0].selected <= 0) ? players[0].ranks.size() : players[0].selected;
-                        players[0].selected = (players[0].selected > players[0].ranks.size()) ? 1 : players[0].selected;
-                     } else {
-                        players[0].selected = (players[0].selected <= 0) ? players[0].ranks.size() : players[0].selected;
-                        players[0].selected = (players[0].selected > players[0].ranks.size()) ? 1 : players[0].selected;
-                     }
+                     // The cursor wraps into 1..hand size at both ends.
+                     players[0].selected = (players[0].selected <= 0) ? players[0].ranks.size() : players[0].selected;
+                     players[0].selected = (players[0].selected > players[0].ranks.size()) ? 1 : players[0].selected;
 
                      if (keyStates[4] == 1) {
                         // With nothing marked, fire passes, but only when another seat played
