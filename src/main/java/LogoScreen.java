@@ -27,17 +27,16 @@ public final class LogoScreen
     {
         // loadImages resets frame to 0, so the first call sees frame 1.
         frame++;
-        int clearColor = 0;
         gw.setClip(0, 0, LandlordCanvas.screenWidth, LandlordCanvas.screenHeight);//设置剪切的区域
-        gw.setColor(clearColor);
+        gw.setColor(0);
         gw.fillRect(0, 0, LandlordCanvas.screenWidth, LandlordCanvas.screenHeight);
 
         // Anchor 3 is HCENTER | VCENTER, so images are centred on the given point.
-        gw.drawImage(this.backgroundImage, 0 + LandlordCanvas.screenWidth / 2, 0 + LandlordCanvas.screenHeight / 2, 3);
-        int centerY = 0 + LandlordCanvas.screenHeight / 2;
+        gw.drawImage(this.backgroundImage, LandlordCanvas.screenWidth / 2, LandlordCanvas.screenHeight / 2, 3);
+        int centerY = LandlordCanvas.screenHeight / 2;
         // Left edge of the centred background. The three columns sit 49, 120 and 191 pixels to its
         // right.
-        int middleX = 0 + LandlordCanvas.screenWidth / 2 - this.backgroundImage.getWidth() / 2;
+        int middleX = LandlordCanvas.screenWidth / 2 - this.backgroundImage.getWidth() / 2;
         if (this.frame >= 0 && this.frame < 10)
         {
             gw.drawImage(this.logoImage, middleX + 49, centerY, 3);
@@ -158,6 +157,6 @@ public final class LogoScreen
         // The offset repeats every 120 / speed steps. For speed 30, steps 1 to 4 give 30, 0, -30,
         // 60. At exactly 900, 900 % 120 = 60, so the offset is 0, matching the value used past
         // 900.
-        return speed * step > 900 ? 0 : 60 - speed * step % 120;
+        return speed * step > limit ? 0 : 60 - speed * step % 120;
     }
 }

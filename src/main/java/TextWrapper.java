@@ -9,9 +9,6 @@ final class TextWrapper {
      */
     public static int lineCount;
 
-    public TextWrapper() {
-    }
-
     public static void drawWrappedText(final Graphics graphics, final String text, final int x, final int y, final int maxWidth, final int anchor, final int color, final Font font) {
         graphics.setFont(font);
         graphics.setColor(color);
@@ -101,9 +98,5 @@ final class TextWrapper {
             System.out.println("getSubsection:" + ex);
             return vector;
         }
-    }
-
-    static {
-        TextWrapper.lineCount = 0;
     }
 }
